@@ -1,0 +1,14 @@
+package com.tortato.imagestopdf;
+
+import java.io.File;
+
+/**
+ * CreatePDFListener is notified when a PDF file has been generated.
+ *
+ */
+public interface CreatePDFListener {
+    /**
+     * Receives the generated file and a progress value.
+     */
+    void onPDFGenerated(File file, int progress_value);
+}
