@@ -553,7 +553,7 @@ public class CamActivity extends BaseActivity
         Log.e("Ratio", "expandParams:ratio:" + ratioId);
         Log.e("Ratio", "expandParams:ratio:h:" + ratio.h + ":W:" + ratio.w);
 
-        quality = Quality.getQualityById(1);
+        quality = Quality.getQualityById(SharedPrefManager.i.getCameraQuality());
         focusMode = FocusMode.getFocusModeById(SharedPrefManager.i.getCameraFocusMode());
         flashMode = FlashMode.getFlashModeById(SharedPrefManager.i.getCameraFlashMode());
 
@@ -721,7 +721,7 @@ public class CamActivity extends BaseActivity
     }
 
     private List<Camera.Size> sortSizes(List<Camera.Size> listWithCurrentRatio) {
-        for (int i = listWithCurrentRatio.size(); i > 2; i--) {
+        for (int i = listWithCurrentRatio.size(); i > 1; i--) {
             for (int j = 0; j < i - 1; j++) {
                 Camera.Size size = listWithCurrentRatio.get(j);
                 Camera.Size sizeNext = listWithCurrentRatio.get(j + 1);

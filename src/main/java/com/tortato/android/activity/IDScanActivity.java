@@ -157,6 +157,7 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
         btnScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                applyCrop();
             }
         });
         btnRotateLeft.setOnClickListener(new View.OnClickListener() {
@@ -290,6 +291,7 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
                 activePath = pathList.get(0);
                 Drawable d = frontPage.getDrawable();
                 Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+                setFrontBitmap(bitmap);
             }
         });
         // Mirror of the front handler for the back side, using index 1 of pathList.
@@ -305,6 +307,7 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
                 activePath = pathList.get(1);
                 Drawable d = backPage.getDrawable();
                 Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+                setBackBitmap(bitmap);
             }
         });
         // Tapping the card area outside a side hides the edit controls.

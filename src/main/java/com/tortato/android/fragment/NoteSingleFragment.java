@@ -183,6 +183,7 @@ public class NoteSingleFragment extends Fragment {
         new RotatePhotoTask(note.getImagePath().getPath(), deg, new PhotoSavedListener() {
             @Override
             public void photoSaved(String uri, String thumbUri) {
+                Picasso.with(getActivity()).invalidate(note.getImagePath());
                 Bitmap bitmap = BitmapFactory.decodeFile(uri);
                 if (bitmap != null) {
                     progressBar.setVisibility(View.GONE);
@@ -204,6 +205,7 @@ public class NoteSingleFragment extends Fragment {
         // returns.
         if (SignActivity.IS_SIGNED)
         {
+            Picasso.with(getActivity()).invalidate(note.getImagePath());
             Picasso.with(getActivity()).load(note.getImagePath()).into(pinchImageView);
         }
     }

@@ -139,6 +139,7 @@ public class noteRvFragment extends Fragment {
         laySelect = (RelativeLayout) view.findViewById(R.id.lay_select);
 
         tag_docs = (TextView) view.findViewById(R.id.tag_docs);
+        tag_docs.setText(tag.replace("_", " "));
         tool_new = (ImageView) view.findViewById(R.id.tool_new);
         tool_sort = (ImageView) view.findViewById(R.id.tool_sort);
         tool_grid = (ImageView) view.findViewById(R.id.tool_grid);
@@ -496,6 +497,15 @@ public class noteRvFragment extends Fragment {
     private int getPxFromDp(int dp) {
         // For example, 200 dp at density 2.0 gives 400 px. The fraction is truncated.
         return (int) (dp * getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (multiSelector != null) {
+            multiSelector.onSaveInstanceState(outState);
+        }
+        outState.putBoolean(IS_IN_ACTION_MODE, isMultiSelectionEnabled());
     }
 
     private void restoreSavedState(Bundle savedInstanceState) {

@@ -1,0 +1,9 @@
+package com.tortato.android.interfaces;
+
+public interface KeyEventsListener {
+    void takePhoto();
+
+    void zoomIn();
+
+    void zoomOut();
+}

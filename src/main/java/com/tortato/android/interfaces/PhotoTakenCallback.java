@@ -1,0 +1,5 @@
+package com.tortato.android.interfaces;
+
+public interface PhotoTakenCallback {
+    void photoTaken(byte[] data, int orientation);
+}

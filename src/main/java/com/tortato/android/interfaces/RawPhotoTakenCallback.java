@@ -1,0 +1,5 @@
+package com.tortato.android.interfaces;
+
+public interface RawPhotoTakenCallback {
+    void rawPhotoTaken(byte[] data);
+}

@@ -1,0 +1,53 @@
+package com.tortato.android.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.os.AsyncTask;
+
+import com.tortato.android.interfaces.PhotoSavedListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Turns the image at path by the angle and writes it back in place (PNG files stay PNG), then
+ * reports it to the listener on the main thread.
+ */
+public class RotatePhotoTask extends AsyncTask<Void, Void, Void> {
+
+    private String path;
+    private float angle;
+    private PhotoSavedListener callback;
+
+    public RotatePhotoTask(String path, float angle, PhotoSavedListener callback) {
+        this.path = path;
+        this.angle = angle;
+        this.callback = callback;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return null;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(angle);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        try {
+            FileOutputStream out = new FileOutputStream(path);
+            rotated.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        callback.photoSaved(path, new File(path).getName());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Appnext SDK: called when an ad has loaded.
+package com.appnext.core.callbacks;
+
+import com.appnext.core.AppnextAdCreativeType;
+
+public interface OnAdLoaded {
+    void adLoaded(String bannerId, AppnextAdCreativeType creativeType);
+}
