@@ -1,18 +1,17 @@
 package com.tortato.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.tortato.android.R;
 import com.tortato.android.fragment.noteRvFragment;
@@ -61,8 +60,10 @@ public class HomeScreenTest {
         HomeActivity home = start();
         shadowOf(home).getNextStartedActivity(); // the first launch's privacy screen
         home.findViewById(R.id.fabCamera).performClick();
+        assertEquals(108, shadowOf(home).getLastRequestedPermission().requestCode);
+        Intent request = shadowOf(home).getNextStartedActivity();
+        assertNull(request.getComponent());
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertNotNull(shadowOf(home).getLastRequestedPermission());
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
@@ -83,7 +84,11 @@ public class HomeScreenTest {
         HomeActivity home = start();
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         assertTrue(!home.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isFinishing());
     }
 }

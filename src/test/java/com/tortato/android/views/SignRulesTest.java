@@ -6,6 +6,9 @@ import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -105,5 +108,38 @@ public class SignRulesTest {
         touch(sticker, 120, 110, 100, 100); // scale handle dragged onto the centre: 0.6x, (88,94)-(112,106)
         touch(sticker, 88, 94);             // the shrunk one's delete handle
         assertEquals(1, deleted[0]);
+    }
+
+    private static void pinch(PinchImageView v, int action, float half) {
+        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        pp[1].id = 1;
+        pc[0].x = 50 - half;
+        pc[1].x = 50 + half;
+        pc[0].y = pc[1].y = 50;
+        v.onTouchEvent(MotionEvent.obtain(0, 0, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    private static int pixel(PinchImageView v, int x) {
+        Bitmap out = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(out));
+        return out.getPixel(x, 50);
+    }
+
+    @Test
+    public void pinchZoomsBetweenOneAndFourTimes() {
+        PinchImageView v = new PinchImageView(RuntimeEnvironment.getApplication());
+        Bitmap page = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.WHITE);
+        new Canvas(page).drawRect(45, 45, 55, 55, new Paint()); // a black square in the middle
+        v.setImageBitmap(page);
+        v.layout(0, 0, 100, 100);
+        pinch(v, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150);
+        pinch(v, MotionEvent.ACTION_MOVE, 200);
+        pinch(v, MotionEvent.ACTION_MOVE, 3000); // 15 times wider: held at 4x, the square (30,30)-(70,70)
+        assertEquals(Color.BLACK, pixel(v, 32));
+        assertEquals(Color.WHITE, pixel(v, 25));
+        pinch(v, MotionEvent.ACTION_MOVE, 100);  // far narrower: back to 1x
+        assertEquals(Color.WHITE, pixel(v, 42));
     }
 }
