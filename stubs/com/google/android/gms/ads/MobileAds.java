@@ -1,13 +1,11 @@
-// Stand-in for the Google Mobile Ads SDK: there is no ad network to start, so initialization only
-// keeps the application id it was given.
+// Stand-in for the Google Mobile Ads SDK: there is no ad network to connect to, so starting the SDK
+// has nothing to do.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class MobileAds {
-    private static String appId;
 
     public static void initialize(Context context, String applicationId) {
-        appId = applicationId;
     }
 }

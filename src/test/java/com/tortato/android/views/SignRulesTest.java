@@ -140,6 +140,7 @@ public class SignRulesTest {
         assertEquals(Color.BLACK, pixel(v, 32));
         assertEquals(Color.WHITE, pixel(v, 25));
         pinch(v, MotionEvent.ACTION_MOVE, 100);  // far narrower: back to 1x
-        assertEquals(Color.WHITE, pixel(v, 42));
+        assertEquals(Color.BLACK, pixel(v, 46));
+        assertEquals(Color.WHITE, pixel(v, 44));
     }
 }
