@@ -24,7 +24,6 @@ import com.mg.colorselector.CustomColorPickerDialog;
 import com.tortato.android.R;
 import com.tortato.android.fragment.signRvFragment;
 import com.tortato.android.main.Const;
-import com.tortato.android.utils.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
