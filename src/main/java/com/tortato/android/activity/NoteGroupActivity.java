@@ -89,6 +89,8 @@ public class NoteGroupActivity extends AppCompatActivity implements Notification
     public void onNotification(Context context, String name, Object data, Object extra) {
         Note note = (Note) data;
         DBManager.getInstance().deleteNote(note.id);
+        // The group's PDF still holds the deleted page, so it is made again on the next request.
+        DBManager.getInstance().updateNoteGroupPDFInfo(noteGroup.id, null, 0);
         new File(note.path).delete();
         loadNoteGroup();
     }
