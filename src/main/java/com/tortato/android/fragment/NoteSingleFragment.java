@@ -205,7 +205,6 @@ public class NoteSingleFragment extends Fragment {
         // returns.
         if (SignActivity.IS_SIGNED)
         {
-            Picasso.with(getActivity()).invalidate(note.getImagePath());
             Picasso.with(getActivity()).load(note.getImagePath()).into(pinchImageView);
         }
     }
