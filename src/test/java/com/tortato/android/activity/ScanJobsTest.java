@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Path;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -30,7 +31,6 @@ import com.tortato.android.db.DBManager;
 import com.tortato.android.db.models.NoteGroup;
 import com.tortato.android.fragment.FilterFragment;
 import com.tortato.android.main.Const;
-import com.tortato.android.scan.ScanPixelTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,8 +71,25 @@ public class ScanJobsTest {
         return p;
     }
 
+    /** A white quadrilateral page on a dark desk; corners TL, TR, BL, BR. */
+    static Bitmap page(int w, int h, float[] c) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        canvas.drawColor(Color.rgb(40, 50, 60));
+        Path p = new Path();
+        p.moveTo(c[0], c[1]);
+        p.lineTo(c[2], c[3]);
+        p.lineTo(c[6], c[7]);
+        p.lineTo(c[4], c[5]);
+        p.close();
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        canvas.drawPath(p, paint);
+        return b;
+    }
+
     static String photo(String name, int tint) throws Exception {
-        Bitmap b = ScanPixelTest.page(640, 800, CORNERS);
+        Bitmap b = page(640, 800, CORNERS);
         new Canvas(b).drawRect(200, 250, 390, 460, paint(tint));
         File f = new File(Const.FOLDERS.PATH, name);
         f.getParentFile().mkdirs();

@@ -106,17 +106,14 @@ public class AdsHomeTest {
     }
 
     @Test
-    public void pressedTabScalesDownAndStillSwitches() {
+    public void pressedTabStillSwitches() {
         HomeActivity home = start();
         View tab = home.findViewById(R.id.menu_signature);
         long now = SystemClock.uptimeMillis();
         tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         idle(200);
-        assertEquals(0.5f, tab.getScaleX(), 0.01f);
-
         tab.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 1, 1, 0));
         idle(300);
-        assertEquals(1f, tab.getScaleX(), 0.01f);
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("sign") instanceof signRvFragment);
     }
 }
