@@ -14,10 +14,6 @@ public class LoadAdError {
         return code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return code + ": " + message;

@@ -237,6 +237,19 @@ public class ScannerActivity extends AppCompatActivity implements ScanListener {
         onBackPressed();
     }
 
+    /** The colour modes' buttons of fragment_filter_layout. */
+    public void onGrayModeClicked(View view) {
+        filterFragment.onGrayModeClicked();
+    }
+
+    public void onBWModeClicked(View view) {
+        filterFragment.onBWModeClicked();
+    }
+
+    public void onMagicModeClicked(View view) {
+        filterFragment.onMagicModeClicked();
+    }
+
     @Override
     public void onRotateLeftClicked() {
     }

@@ -342,8 +342,8 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
 
     /**
      * Runs the ScanActivity colour modes off the UI thread and writes transformed from the
-     * background thread. An unknown mode leaves transformed unchanged. onPostExecute only hides
-     * the spinner; it does not display the result.
+     * background thread. An unknown mode leaves transformed unchanged. onPostExecute hides the
+     * spinner and shows the result.
      */
     private class FilterImageTask extends AsyncTask<Void, Void, Bitmap> {
         private int filterMode;
@@ -378,6 +378,7 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             progressBar.setVisibility(View.GONE);
+            mainImageView.setImageBitmap(bitmap);
         }
     }
     /**

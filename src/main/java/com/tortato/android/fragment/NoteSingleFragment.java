@@ -183,7 +183,6 @@ public class NoteSingleFragment extends Fragment {
         new RotatePhotoTask(note.getImagePath().getPath(), deg, new PhotoSavedListener() {
             @Override
             public void photoSaved(String uri, String thumbUri) {
-                Picasso.with(getActivity()).invalidate(note.getImagePath());
                 Bitmap bitmap = BitmapFactory.decodeFile(uri);
                 if (bitmap != null) {
                     progressBar.setVisibility(View.GONE);

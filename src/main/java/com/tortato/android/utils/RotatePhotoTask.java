@@ -6,14 +6,15 @@ import android.graphics.Matrix;
 import android.os.AsyncTask;
 
 import com.tortato.android.interfaces.PhotoSavedListener;
+import com.tortato.android.manager.ImageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Turns the image at path by the angle and writes it back in place (PNG files stay PNG), then
- * reports it to the listener on the main thread.
+ * Turns the image at path by the angle and writes it back in place as JPEG, then empties the image
+ * cache (so the rewritten file is read again) and reports it to the listener on the main thread.
  */
 public class RotatePhotoTask extends AsyncTask<Void, Void, Void> {
 
@@ -38,7 +39,7 @@ public class RotatePhotoTask extends AsyncTask<Void, Void, Void> {
         Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         try {
             FileOutputStream out = new FileOutputStream(path);
-            rotated.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+            rotated.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -48,6 +49,7 @@ public class RotatePhotoTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
+        ImageManager.i.clear();
         callback.photoSaved(path, new File(path).getName());
     }
 }

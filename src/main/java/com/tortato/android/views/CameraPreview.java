@@ -5,8 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -21,15 +19,13 @@ import java.io.IOException;
 
 /**
  * Runs the camera's preview in portrait. takePicture focuses first (the focus ring shows meanwhile)
- * and then hands the camera to FocusCallback.onFocused; one picture at a time. A pinch zooms.
+ * and then hands the camera to FocusCallback.onFocused; one picture at a time.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
     private Camera camera;
     private ImageView focusView;
     private FocusCallback focusCallback;
-    private KeyEventsListener keyEventsListener;
-    private ScaleGestureDetector scaleDetector;
     private boolean taking;
 
     public CameraPreview(Context context, Camera camera, ImageView focusView, FocusCallback focusCallback, KeyEventsListener keyEventsListener) {
@@ -37,7 +33,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         this.camera = camera;
         this.focusView = focusView;
         this.focusCallback = focusCallback;
-        this.keyEventsListener = keyEventsListener;
 
         GradientDrawable ring = new GradientDrawable();
         ring.setShape(GradientDrawable.OVAL);
@@ -48,25 +43,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         focusView.setLayoutParams(new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
         focusView.setVisibility(View.INVISIBLE);
 
-        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-            @Override
-            public boolean onScale(ScaleGestureDetector detector) {
-                if (detector.getScaleFactor() > 1.05f) {
-                    CameraPreview.this.keyEventsListener.zoomIn();
-                } else if (detector.getScaleFactor() < 0.95f) {
-                    CameraPreview.this.keyEventsListener.zoomOut();
-                } else {
-                    return false;
-                }
-                return true;
-            }
-        });
         getHolder().addCallback(this);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return scaleDetector.onTouchEvent(event);
     }
 
     @Override

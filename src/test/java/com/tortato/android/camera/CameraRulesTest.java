@@ -17,7 +17,6 @@ import com.tortato.android.activity.CamActivity;
 import com.tortato.android.camera.model.Ratio;
 import com.tortato.android.db.models.NoteGroup;
 import com.tortato.android.interfaces.PhotoSavedListener;
-import com.tortato.android.manager.ImageManager;
 import com.tortato.android.utils.RotatePhotoTask;
 
 import org.junit.Test;
@@ -70,9 +69,10 @@ public class CameraRulesTest {
     }
 
     @Test
-    public void rotateTurnsTheImageInPlaceAndKeepsPng() throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sign.png");
-        write(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), f, Bitmap.CompressFormat.PNG);
+    public void rotatedPageIsTurnedInPlaceAndReadAgainThroughTheCache() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.jpg");
+        write(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), f, Bitmap.CompressFormat.JPEG);
+        assertEquals(40, load(f));
         String[] got = new String[1];
         new RotatePhotoTask(f.getPath(), -90, new PhotoSavedListener() {
             public void photoSaved(String path, String name) {
@@ -83,23 +83,6 @@ public class CameraRulesTest {
             }
         }).execute();
         assertEquals(f.getPath(), await(() -> got[0]));
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(f.getPath(), o);
-        assertEquals(20, o.outWidth);
-        assertEquals(40, o.outHeight);
-        assertEquals("image/png", o.outMimeType);
-    }
-
-    @Test
-    public void clearMakesPicassoReadARewrittenFileAgain() throws Exception {
-        ImageManager.i.init(RuntimeEnvironment.getApplication());
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.jpg");
-        write(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), f, Bitmap.CompressFormat.JPEG);
-        assertEquals(10, load(f));
-        write(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), f, Bitmap.CompressFormat.JPEG);
-        assertEquals(10, load(f));
-        ImageManager.i.clear();
         assertEquals(20, load(f));
     }
 
