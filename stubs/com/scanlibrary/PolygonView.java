@@ -1,5 +1,5 @@
 // Stand-in for the scan library's PolygonView: a view over the image with four draggable corners,
-// 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right, in this view's coordinates.
+// 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right, in this view's coordinates less its padding.
 package com.scanlibrary;
 
 import android.content.Context;
@@ -92,6 +92,8 @@ public class PolygonView extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (corners[0] == null) return;
+        canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
         paint.setColor(isValidShape(getPoints()) ? Color.GREEN : Color.RED);
         int[] ring = {0, 1, 3, 2};
         for (int i = 0; i < 4; i++) {
@@ -101,11 +103,13 @@ public class PolygonView extends FrameLayout {
         for (PointF p : corners) {
             if (p != null) canvas.drawCircle(p.x, p.y, 4 * paint.getStrokeWidth(), paint);
         }
+        canvas.restore();
     }
 
-    /** A touch within reach of a corner drags that corner, kept inside the view. */
+    /** A touch within reach of a corner drags that corner, kept inside the view's padding. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        float x = event.getX() - getPaddingLeft(), y = event.getY() - getPaddingTop();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 float reach = 24 * getResources().getDisplayMetrics().density;
@@ -113,7 +117,7 @@ public class PolygonView extends FrameLayout {
                 for (int i = 0; i < 4; i++) {
                     PointF p = corners[i];
                     if (p == null) continue;
-                    float d = (float) Math.hypot(p.x - event.getX(), p.y - event.getY());
+                    float d = (float) Math.hypot(p.x - x, p.y - y);
                     if (d <= reach) {
                         reach = d;
                         dragged = i;
@@ -122,8 +126,8 @@ public class PolygonView extends FrameLayout {
                 return dragged >= 0;
             case MotionEvent.ACTION_MOVE:
                 if (dragged < 0) return false;
-                corners[dragged].set(Math.max(0, Math.min(getWidth(), event.getX())),
-                        Math.max(0, Math.min(getHeight(), event.getY())));
+                corners[dragged].set(Math.max(0, Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), x)),
+                        Math.max(0, Math.min(getHeight() - getPaddingTop() - getPaddingBottom(), y)));
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:

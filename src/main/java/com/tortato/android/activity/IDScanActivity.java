@@ -461,6 +461,7 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
     private Target loadingResumePage = new Target() {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            if (imgActive == frontPage) bitmapFront = bitmap; else bitmapBack = bitmap;
             imageViewAnimatedChange(IDScanActivity.this, imgActive, bitmap);
             imageViewAnimatedChange(IDScanActivity.this, imgEditActive, bitmap);
         }
@@ -543,8 +544,8 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
     private Bitmap getScannedBitmap(Bitmap original, Map<Integer, PointF> points) {
         int width = original.getWidth();
         int height = original.getHeight();
-        float xRatio = (float) width / imgActive.getWidth();
-        float yRatio = (float) height / imgActive.getHeight();
+        float xRatio = (float) width / imgEditActive.getWidth();
+        float yRatio = (float) height / imgEditActive.getHeight();
         float x1 = (points.get(0).x) * xRatio;
         float x2 = (points.get(1).x) * xRatio;
         float x3 = (points.get(2).x) * xRatio;

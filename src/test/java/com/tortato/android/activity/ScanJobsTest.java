@@ -187,14 +187,12 @@ public class ScanJobsTest {
         rv.findViewHolderForAdapterPosition(6).itemView.performClick(); // Invert
         until(() -> Color.red(mid(shown(f))) < 40 && Color.green(mid(shown(f))) > 200);
 
-        java.lang.reflect.Field t = FilterFragment.class.getDeclaredField("transformed");
-        t.setAccessible(true);
-        f.onGrayModeClicked();
-        until(() -> isGray(mid((Bitmap) t.get(f))) && Color.red(mid((Bitmap) t.get(f))) < 160);
-        f.onMagicModeClicked();
-        until(() -> Color.red(mid((Bitmap) t.get(f))) > 200 && Color.green(mid((Bitmap) t.get(f))) < 40);
-        f.onBWModeClicked();
-        until(() -> mid((Bitmap) t.get(f)) == Color.BLACK && ((Bitmap) t.get(f)).getPixel(3, 3) == Color.WHITE);
+        f.getView().findViewById(R.id.mode_gray).performClick();
+        until(() -> isGray(mid(shown(f))) && Color.red(mid(shown(f))) < 160);
+        f.getView().findViewById(R.id.mode_magic).performClick();
+        until(() -> Color.red(mid(shown(f))) > 200 && Color.green(mid(shown(f))) < 40);
+        f.getView().findViewById(R.id.mode_bw).performClick();
+        until(() -> mid(shown(f)) == Color.BLACK && shown(f).getPixel(3, 3) == Color.WHITE);
         f.getView().findViewById(R.id.tool_next).performClick();
         assertTrue(a.isFinishing());
         Bitmap saved = BitmapFactory.decodeFile(path);
@@ -257,18 +255,30 @@ public class ScanJobsTest {
         assertEquals("null", edit.getStringExtra("name"));
         ScanIDPageActivity page = Robolectric.buildActivity(ScanIDPageActivity.class, edit).setup().get();
         until(() -> page.polygonView.getPoints().size() == 4 && page.sourceImageView.getDrawable() != null);
+        Map<Integer, PointF> p = page.polygonView.getPoints();
+        for (int k = 0; k < 4; k++) drag(page.polygonView, p.get(k), k % 2 * 999, k / 2 * 999); // the whole photo
         Bitmap cropped = shown(crop(page));
         page.filterFragment.getView().findViewById(R.id.tool_next).performClick();
         assertEquals(cropped.getWidth(), BitmapFactory.decodeFile(front).getWidth());
+        Bitmap before = a.bitmapFront;
         a.onResume();
-        until(() -> ((BitmapDrawable) a.frontPage.getDrawable()).getBitmap().getWidth() == cropped.getWidth());
+        until(() -> a.bitmapFront != before && ((BitmapDrawable) a.frontPage.getDrawable()).getBitmap() == a.bitmapFront);
 
         a.btnRotateRight.performClick();
         until(() -> BitmapFactory.decodeFile(front) != null && BitmapFactory.decodeFile(front).getWidth() == cropped.getHeight());
+        a.btnRotateLeft.performClick();
+        until(() -> BitmapFactory.decodeFile(front) != null && BitmapFactory.decodeFile(front).getWidth() == cropped.getWidth());
+        a.frontPage.performClick(); // the polygon on the card in the edited side, shown at its pixel size
+        until(() -> a.imgEdit1.getWidth() == a.bitmapFront.getWidth() && a.imgEdit1.getHeight() == a.bitmapFront.getHeight());
         a.btnScan.performClick();
         Intent share = next(a, ShareActivity.class);
-        assertTrue(share.getStringExtra(ShareActivity.class.getSimpleName()).contains("ID_Card_"));
+        String saved = share.getStringExtra(ShareActivity.class.getSimpleName());
+        assertTrue(saved.contains("ID_Card_"));
         assertEquals("ID_Card", DBManager.getInstance().getAllNoteGroups().get(0).tag);
+        Bitmap side = BitmapFactory.decodeFile(saved);
+        assertEquals(241, side.getWidth(), 6); // the card's bottom edge, as in the page test
+        assertTrue(Color.red(mid(side)) > 200 && Color.green(mid(side)) < 80);
+        assertTrue(Color.green(side.getPixel(side.getWidth() / 8, side.getHeight() / 8)) > 200);
     }
 
     @Test
