@@ -57,6 +57,11 @@ import java.util.concurrent.Callable;
 public class ScanJobsTest {
     static final float[] CORNERS = {120, 60, 520, 90, 80, 700, 560, 660};
 
+    static int width(String path) {
+        Bitmap b = BitmapFactory.decodeFile(path);
+        return b == null ? 0 : b.getWidth();
+    }
+
     static void until(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -265,9 +270,9 @@ public class ScanJobsTest {
         until(() -> a.bitmapFront != before && ((BitmapDrawable) a.frontPage.getDrawable()).getBitmap() == a.bitmapFront);
 
         a.btnRotateRight.performClick();
-        until(() -> BitmapFactory.decodeFile(front) != null && BitmapFactory.decodeFile(front).getWidth() == cropped.getHeight());
+        until(() -> width(front) == cropped.getHeight());
         a.btnRotateLeft.performClick();
-        until(() -> BitmapFactory.decodeFile(front) != null && BitmapFactory.decodeFile(front).getWidth() == cropped.getWidth());
+        until(() -> width(front) == cropped.getWidth());
         a.frontPage.performClick(); // the polygon on the card in the edited side, shown at its pixel size
         until(() -> a.imgEdit1.getWidth() == a.bitmapFront.getWidth() && a.imgEdit1.getHeight() == a.bitmapFront.getHeight());
         a.btnScan.performClick();
