@@ -20,10 +20,6 @@ public class PolygonView extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int dragged = -1;
 
-    public PolygonView(Context context) {
-        this(context, null);
-    }
-
     public PolygonView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Remote Config: there is no backend, so a fetch completes with no values;
-// getString gives the activated value, else the default read from the XML defaults resource
+// Stand-in for Firebase Remote Config: there is no backend, so a fetch completes with no values and
+// nothing is ever activated; getString gives the default read from the XML defaults resource
 // (<defaultsMap><entry><key/><value/></entry>...), else "".
 package com.google.firebase.remoteconfig;
 
@@ -17,8 +17,6 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> defaults = new HashMap<>();
-    private final Map<String, String> fetched = new HashMap<>();
-    private final Map<String, String> active = new HashMap<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) instance = new FirebaseRemoteConfig();
@@ -54,14 +52,10 @@ public class FirebaseRemoteConfig {
     }
 
     public boolean activateFetched() {
-        if (fetched.isEmpty()) return false;
-        active.putAll(fetched);
-        fetched.clear();
-        return true;
+        return false;
     }
 
     public String getString(String key) {
-        if (active.containsKey(key)) return active.get(key);
         return defaults.containsKey(key) ? defaults.get(key) : "";
     }
 }

@@ -671,7 +671,7 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
      * Fits the bitmap inside width×height while keeping its aspect ratio. For example, 1000×500
      * into 400×400 scales by 0.4 to give 400×200.
      */
-    private Bitmap scaledBitmap(Bitmap bitmap, int width, int height) {
+    static Bitmap scaledBitmap(Bitmap bitmap, int width, int height) {
         Matrix m = new Matrix();
         m.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0,
                 0, width, height), Matrix.ScaleToFit.CENTER);
@@ -720,7 +720,7 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
      * getPoints returns all x values first, then all y values: [x1, x2, x3, x4, y1, y2, y3, y4].
      * It must hold at least eight entries.
      */
-    private List<PointF> getContourEdgePoints(Bitmap tempBitmap) {
+    static List<PointF> getContourEdgePoints(Bitmap tempBitmap) {
         float[] points = ScanActivity.getInstance().getPoints(tempBitmap);
         float x1 = points[0];
         float x2 = points[1];
@@ -742,7 +742,7 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
     /**
      * Corner order is 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right.
      */
-    private Map<Integer, PointF> getOutlinePoints(Bitmap tempBitmap) {
+    static Map<Integer, PointF> getOutlinePoints(Bitmap tempBitmap) {
         Map<Integer, PointF> outlinePoints = new HashMap<>();
         outlinePoints.put(0, new PointF(0, 0));
         outlinePoints.put(1, new PointF(tempBitmap.getWidth(), 0));

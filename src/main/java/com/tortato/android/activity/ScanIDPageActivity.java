@@ -1,12 +1,9 @@
 package com.tortato.android.activity;
 
 import android.graphics.Bitmap;
-import android.util.Log;
 
 import com.tortato.android.manager.ImageManager;
-
-import java.io.FileOutputStream;
-import java.io.IOException;
+import com.tortato.android.utils.FileUtils;
 
 /**
  * One side of an ID card, cropped and filtered as in ScannerActivity. OK writes the result over
@@ -16,14 +13,9 @@ public class ScanIDPageActivity extends ScannerActivity {
 
     @Override
     public void onOkButtonClicked(Bitmap bitmap) {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (IOException e) {
-            Log.e("ScanIDPageActivity", "onOkButtonClicked: " + e);
-        }
+        FileUtils.saveBitmapToLocal(this, bitmap, path);
         // The file keeps its path, so the loader's cached copy must go.
         ImageManager.i.clear();
-        filterFragment.hideProgressBar();
         finish();
     }
 }

@@ -3,9 +3,7 @@ package com.tortato.android.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -35,10 +33,7 @@ import org.parceler.Parcels;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -94,9 +89,6 @@ public class ScannerActivity extends AppCompatActivity implements ScanListener {
         ImageManager.i.loadPhoto(path, metrics.widthPixels, metrics.heightPixels, loadingPage);
     }
 
-    /**
-     * Held in a field because Picasso keeps targets only weakly.
-     */
     private Target loadingPage = new Target() {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -122,23 +114,12 @@ public class ScannerActivity extends AppCompatActivity implements ScanListener {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int w = (sourceFrame.getWidth() > 0 ? sourceFrame.getWidth() : metrics.widthPixels) - padding * 2;
         int h = (sourceFrame.getHeight() > 0 ? sourceFrame.getHeight() : metrics.heightPixels) - padding * 2;
-        Matrix m = new Matrix();
-        m.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, w, h), Matrix.ScaleToFit.CENTER);
-        scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+        scaled = IDScanActivity.scaledBitmap(bitmap, w, h);
         sourceImageView.setImageBitmap(scaled);
 
-        float[] p = ScanActivity.getInstance().getPoints(scaled);
-        List<PointF> pointFs = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            pointFs.add(new PointF(p[i], p[i + 4]));
-        }
-        Map<Integer, PointF> points = polygonView.getOrderedPoints(pointFs);
+        Map<Integer, PointF> points = polygonView.getOrderedPoints(IDScanActivity.getContourEdgePoints(scaled));
         if (!polygonView.isValidShape(points)) {
-            points = new HashMap<>();
-            points.put(0, new PointF(0, 0));
-            points.put(1, new PointF(scaled.getWidth(), 0));
-            points.put(2, new PointF(0, scaled.getHeight()));
-            points.put(3, new PointF(scaled.getWidth(), scaled.getHeight()));
+            points = IDScanActivity.getOutlinePoints(scaled);
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(scaled.getWidth(), scaled.getHeight(), android.view.Gravity.CENTER);
         sourceImageView.setLayoutParams(layoutParams);
@@ -156,7 +137,7 @@ public class ScannerActivity extends AppCompatActivity implements ScanListener {
     }
 
     private boolean isScanPointsValid(Map<Integer, PointF> points) {
-        return points.size() == 4 && polygonView.isValidShape(points);
+        return polygonView.isValidShape(points);
     }
 
     /**

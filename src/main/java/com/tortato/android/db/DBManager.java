@@ -4,7 +4,6 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.tortato.android.db.models.Note;
 import com.tortato.android.db.models.NoteGroup;
 import com.tortato.android.db.models.NoteGroup_Table;
-import com.tortato.android.db.models.Note_Table;
 
 import java.util.Date;
 import java.util.List;
@@ -63,11 +62,11 @@ public class DBManager {
     }
 
     public void deleteNoteGroup(int id) {
-        for (Note note : SQLite.select().from(Note.class).where(Note_Table.noteGroupId.eq(id)).queryList()) {
-            note.delete();
-        }
         NoteGroup group = new NoteGroup();
         group.id = id;
+        for (Note note : group.getNotes()) {
+            note.delete();
+        }
         group.delete();
     }
 

@@ -499,15 +499,6 @@ public class noteRvFragment extends Fragment {
         return (int) (dp * getResources().getDisplayMetrics().density);
     }
 
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (multiSelector != null) {
-            multiSelector.onSaveInstanceState(outState);
-        }
-        outState.putBoolean(IS_IN_ACTION_MODE, isMultiSelectionEnabled());
-    }
-
     private void restoreSavedState(Bundle savedInstanceState) {
         // Restore multi-selector state
         if (multiSelector != null) {

@@ -81,7 +81,6 @@ public class HomePresenter {
                             return;
                         }
                         DBManager.getInstance().updateNoteGroupName(noteGroup.id, name);
-                        noteGroup.name = name;
                         loadNoteGroups(lastTag);
                     }
                 })

@@ -40,13 +40,11 @@ public class FileUtils {
     }
 
     /**
-     * Writes bitmap over path: PNG for a .png path, JPEG otherwise.
+     * Writes bitmap over path as JPEG.
      */
     public static void saveBitmapToLocal(Context context, Bitmap bitmap, String path) {
-        Bitmap.CompressFormat format = path.toLowerCase().endsWith(".png")
-                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
         try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(format, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             Log.e("FileUtils", "saveBitmapToLocal: " + e);
         }

@@ -9,11 +9,9 @@ import com.tortato.android.interfaces.PhotoSavedListener;
 import com.tortato.android.manager.ImageManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
- * Turns the image at path by the angle and writes it back in place as JPEG, then empties the image
+ * Turns the image at path by the angle and writes it back in place, then empties the image
  * cache (so the rewritten file is read again) and reports it to the listener on the main thread.
  */
 public class RotatePhotoTask extends AsyncTask<Void, Void, Void> {
@@ -37,13 +35,7 @@ public class RotatePhotoTask extends AsyncTask<Void, Void, Void> {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        try {
-            FileOutputStream out = new FileOutputStream(path);
-            rotated.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        FileUtils.saveBitmapToLocal(null, rotated, path);
         return null;
     }
 

@@ -8,8 +8,6 @@ import com.tortato.android.db.models.NoteGroup;
 import com.tortato.android.interfaces.PhotoSavedListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -46,13 +44,7 @@ public class SavingBitmapTask extends AsyncTask<Void, Void, NoteGroup> {
     }
 
     static NoteGroup savePage(NoteGroup group, Bitmap bitmap, String path, String tag) {
-        try {
-            FileOutputStream out = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        FileUtils.saveBitmapToLocal(null, bitmap, path);
         if (group == null) {
             String name = tag + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
             group = DBManager.getInstance().createNoteGroup(name, tag);

@@ -8,8 +8,6 @@ import com.tortato.android.db.models.NoteGroup;
 import com.tortato.android.interfaces.PhotoSavedListener;
 import com.tortato.android.main.Const;
 
-import java.io.File;
-
 /**
  * Batch mode: finds the page's corners in the shot, cuts the page out straight, saves it under
  * CROP_IMAGE_PATH and adds it as a page of the group (a new group with the tag when there is none).
@@ -45,7 +43,7 @@ public class TransformAndSaveTask extends AsyncTask<Void, Void, NoteGroup> {
 
     @Override
     protected void onPostExecute(NoteGroup group) {
-        callback.photoSaved(path, new File(path).getName());
+        callback.photoSaved(path, name);
         callback.onNoteGroupSaved(group);
     }
 }

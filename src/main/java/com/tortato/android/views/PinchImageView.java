@@ -17,10 +17,6 @@ public class PinchImageView extends ImageView {
     private float zoom = 1f;
     private final ScaleGestureDetector detector;
 
-    public PinchImageView(Context context) {
-        this(context, null);
-    }
-
     public PinchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         detector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -20,11 +19,7 @@ public class SignatureView extends View {
     private boolean drawn;
 
     public SignatureView(Context context) {
-        this(context, null);
-    }
-
-    public SignatureView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);

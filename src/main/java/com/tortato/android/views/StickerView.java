@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,11 +27,7 @@ public class StickerView extends View {
     private OperationListener operationListener;
 
     public StickerView(Context context) {
-        this(context, null);
-    }
-
-    public StickerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         handleRadius = 12 * getResources().getDisplayMetrics().density;
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(handleRadius / 6);
@@ -41,9 +36,6 @@ public class StickerView extends View {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
-        placed = false;
-        requestLayout();
-        invalidate();
     }
 
     public void setInEdit(boolean inEdit) {
@@ -101,7 +93,6 @@ public class StickerView extends View {
             case MotionEvent.ACTION_DOWN:
                 RectF rect = bitmapRect();
                 if (inEdit && near(x, y, rect.left, rect.top, handleRadius)) {
-                    mode = NONE;
                     if (operationListener != null) operationListener.onDeleteClick();
                     return true;
                 }

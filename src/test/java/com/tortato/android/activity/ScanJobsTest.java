@@ -1,7 +1,6 @@
 package com.tortato.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,14 +17,11 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scanlibrary.PolygonView;
 import com.tortato.android.R;
 import com.tortato.android.db.DBManager;
 import com.tortato.android.db.models.NoteGroup;
@@ -123,10 +119,7 @@ public class ScanJobsTest {
     }
 
     static void drag(View v, PointF from, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        SignJobsTest.touch(v, from.x, from.y, x, y);
     }
 
     static Intent next(Activity a, Class<?> type) throws Exception {

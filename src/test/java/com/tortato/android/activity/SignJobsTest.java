@@ -85,18 +85,14 @@ public class SignJobsTest {
         return a;
     }
 
-    private static View padView(Activity a) {
-        return ((ViewGroup) a.findViewById(R.id.linearLayout)).getChildAt(0);
-    }
-
-    private static View padView2(android.app.Dialog d) {
-        return ((ViewGroup) d.findViewById(R.id.linearLayout)).getChildAt(0);
+    private static View padView(View layout) {
+        return ((ViewGroup) layout).getChildAt(0);
     }
 
     @Test
     public void drawnSignatureIsSavedAsPngAndListedInTheTab() {
         SignatureActivity a = pad();
-        assertTrue(touch(padView(a), 20, 20, 60, 40, 100, 30));
+        assertTrue(touch(padView(a.findViewById(R.id.linearLayout)), 20, 20, 60, 40, 100, 30));
         a.findViewById(R.id.getsign).performClick();
         idle();
         assertEquals(1, saved().length);
@@ -117,7 +113,7 @@ public class SignJobsTest {
     @Test
     public void blankPadSavesNothing() {
         SignatureActivity a = pad();
-        touch(padView(a), 20, 20, 60, 40);
+        touch(padView(a.findViewById(R.id.linearLayout)), 20, 20, 60, 40);
         a.findViewById(R.id.clear).performClick();
         a.findViewById(R.id.getsign).performClick();
         idle();
@@ -136,7 +132,7 @@ public class SignJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        touch(padView(a), 20, 20, 120, 20);
+        touch(padView(a.findViewById(R.id.linearLayout)), 20, 20, 120, 20);
         a.findViewById(R.id.getsign).performClick();
         Bitmap b = BitmapFactory.decodeFile(saved()[0].getPath());
         assertEquals(Color.RED, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
@@ -182,7 +178,7 @@ public class SignJobsTest {
         a.findViewById(R.id.sign_new).performClick();
         idle();
         android.app.Dialog d = ShadowDialog.getLatestDialog();
-        touch(padView2(d), 10, 10, 50, 30);
+        touch(padView(d.findViewById(R.id.linearLayout)), 10, 10, 50, 30);
         d.findViewById(R.id.getsign).performClick();
         idle();
         assertEquals(1, layer.getChildCount());

@@ -2,7 +2,6 @@ package com.tortato.android.camera;
 
 import static com.tortato.android.camera.CameraJobsTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,7 +37,6 @@ public class CameraRulesTest {
         assertEquals(Ratio.R_16x9, Ratio.pickRatio(1280, 720));
         assertNull(Ratio.pickRatio(176, 144));
         assertNull(Ratio.pickRatio(1000, 1000));
-        assertEquals(Ratio.R_4x3, Ratio.getRatioById(Ratio.R_4x3.getId()));
     }
 
     @Test

@@ -96,7 +96,7 @@ public class DocsHomeTest {
         assertEquals("Avatar Bills Passport", names());
         assertEquals("3", ((TextView) row(0).findViewById(R.id.count_tv)).getText());
         String[][] cases = {{"Card", "Passport"}, {"ID_Card", "Passport"}, {"Photo", "Avatar"},
-                {"ID_Photo", "Avatar"}, {"Single", "Bills"}};
+                {"ID_Photo", "Avatar"}, {"Single", "Bills"}, {"ID Card", "Passport"}, {"ID Photo", "Avatar"}};
         for (String[] c : cases) {
             start(c[0]);
             assertEquals(c[0], c[1], names());

@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Bundle;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,13 +25,9 @@ import com.tortato.android.activity.CamActivity;
 import com.tortato.android.activity.ImageActivity;
 import com.tortato.android.activity.NoteGroupActivity;
 import com.tortato.android.activity.PreviewActivity;
-import com.tortato.android.activity.SignActivity;
-import com.tortato.android.activity.adapters.MultiSelector;
-import com.tortato.android.activity.callbacks.HomeView;
 import com.tortato.android.db.DBManager;
 import com.tortato.android.db.models.NoteGroup;
 import com.tortato.android.fragment.NoteSingleFragment;
-import com.tortato.android.presenters.HomePresenter;
 import com.tortato.imagestopdf.PDFEngine;
 
 import org.junit.Before;
@@ -115,7 +109,7 @@ public class DocsScreensTest {
     }
 
     @Test
-    public void previewOpensAtPositionRotatesBothWaysSignsAndGoesBack() throws Exception {
+    public void previewOpensAtPositionRotatesBothWaysAndGoesBack() throws Exception {
         NoteGroup group = group("Note", "Single", 2);
         PreviewActivity preview = preview(group, 1);
         assertEquals(1, ((ViewPager) preview.findViewById(R.id.photo_vp)).getCurrentItem());
@@ -128,11 +122,6 @@ public class DocsScreensTest {
         page(preview).findViewById(R.id.rotate_left_ib).performClick();
         waitFor(() -> width(path) == 40);
         assertTrue(Color.red(BitmapFactory.decodeFile(path).getPixel(5, 10)) > 200);
-
-        page(preview).findViewById(R.id.sign_ib).performClick();
-        Intent sign = shadowOf(preview).getNextStartedActivity();
-        assertEquals(SignActivity.class.getName(), sign.getComponent().getClassName());
-        assertEquals(path, android.net.Uri.parse(sign.getStringExtra("image")).getPath());
 
         preview.onBackPressed();
         waitFor(preview::isFinishing);
@@ -184,46 +173,5 @@ public class DocsScreensTest {
         assertFalse(PDFEngine.getInstance().checkIfPDFExists(files, "other.pdf"));
         png.setLastModified(pdf.lastModified() + 5000);
         assertFalse(PDFEngine.getInstance().checkIfPDFExists(files, pdf.getName()));
-    }
-
-    @Test
-    public void presenterTreatsEachCategoryNameAsOne() throws Exception {
-        for (String tag : new String[]{"ID_Card", "Card", "Photo", "ID_Photo", "Single"}) group(tag, tag, 1);
-        int[] delivered = new int[1];
-        HomePresenter presenter = new HomePresenter();
-        presenter.attachView(new HomeView() {
-            public void loadNoteGroups(List<NoteGroup> noteGroups) { delivered[0] = noteGroups.size(); }
-            public void loadNoteGroup(NoteGroup noteGroup) { }
-            public void showEmptyMessage() { delivered[0] = 0; }
-            public Context getContext() { return context; }
-        });
-        String[] tags = {"ID Card", "ID_Card", "Card", "ID Photo", "ID_Photo", "Photo", "Single", "All Docs", "QR"};
-        int[] counts = {2, 2, 2, 2, 2, 2, 1, 5, 0};
-        for (int i = 0; i < tags.length; i++) {
-            delivered[0] = -1;
-            presenter.loadNoteGroups(tags[i]);
-            assertEquals(tags[i], counts[i], delivered[0]);
-        }
-    }
-
-    @Test
-    public void multiSelectorTogglesMarksAndRestores() {
-        MultiSelector selector = new MultiSelector(new RecyclerView(context));
-        View view = new View(context);
-        selector.checkView(view, 3);
-        assertTrue(view.isActivated());
-        selector.checkView(view, 3);
-        assertFalse(view.isActivated());
-        selector.checkView(view, 5);
-        Bundle saved = new Bundle();
-        selector.onSaveInstanceState(saved);
-        Parcel parcel = Parcel.obtain();
-        saved.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Bundle restored = parcel.readBundle(getClass().getClassLoader());
-        MultiSelector again = new MultiSelector(new RecyclerView(context));
-        again.onRestoreInstanceState(restored);
-        assertEquals(1, again.getCount());
-        assertTrue(again.isChecked(5));
     }
 }

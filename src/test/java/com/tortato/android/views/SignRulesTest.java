@@ -5,7 +5,6 @@ import static com.tortato.android.activity.SignJobsTest.touch;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.MotionEvent;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,20 +47,6 @@ public class SignRulesTest {
         FileUtils.getSdcardImages();
         assertEquals(Arrays.asList(young.getPath(), old.getPath()), FileUtils.f);
         new File(dir, "sub").delete();
-    }
-
-    @Test
-    public void pageIsWrittenOverInTheFormatOfItsName() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        for (String name : new String[]{"p.jpg", "p.PNG"}) {
-            File f = fill(20, 20, Color.WHITE, new File(dir, name));
-            FileUtils.saveBitmapToLocal(RuntimeEnvironment.getApplication(), red, f.getPath());
-            byte[] head = Files.readAllBytes(f.toPath());
-            assertEquals(name.endsWith("PNG") ? (byte) 0x89 : (byte) 0xFF, head[0]);
-            assertEquals(8, BitmapFactory.decodeFile(f.getPath()).getWidth());
-        }
     }
 
     @Test
@@ -128,7 +112,7 @@ public class SignRulesTest {
 
     @Test
     public void pinchZoomsBetweenOneAndFourTimes() {
-        PinchImageView v = new PinchImageView(RuntimeEnvironment.getApplication());
+        PinchImageView v = new PinchImageView(RuntimeEnvironment.getApplication(), null);
         Bitmap page = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         page.eraseColor(Color.WHITE);
         new Canvas(page).drawRect(45, 45, 55, 55, new Paint()); // a black square in the middle

@@ -1,17 +1,12 @@
-// Stand-in for Play Core: what the store says about an update of this app.
+// Stand-in for Play Core: what the store says about an update of this app (there is none).
 package com.google.android.play.core.appupdate;
 
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
+
 public class AppUpdateInfo {
-    private final int updateAvailability;
-    private final int installStatus;
-
-    AppUpdateInfo(int updateAvailability, int installStatus) {
-        this.updateAvailability = updateAvailability;
-        this.installStatus = installStatus;
-    }
-
     public int updateAvailability() {
-        return updateAvailability;
+        return UpdateAvailability.UPDATE_NOT_AVAILABLE;
     }
 
     public boolean isUpdateTypeAllowed(int appUpdateType) {
@@ -19,6 +14,6 @@ public class AppUpdateInfo {
     }
 
     public int installStatus() {
-        return installStatus;
+        return InstallStatus.UNKNOWN;
     }
 }

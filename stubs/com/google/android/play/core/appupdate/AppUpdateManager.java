@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.IntentSender;
 
 import com.google.android.play.core.install.InstallStateUpdatedListener;
-import com.google.android.play.core.install.model.InstallStatus;
-import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.Task;
 
 public class AppUpdateManager {
@@ -16,7 +14,7 @@ public class AppUpdateManager {
     }
 
     public Task<AppUpdateInfo> getAppUpdateInfo() {
-        return new Task<>(new AppUpdateInfo(UpdateAvailability.UPDATE_NOT_AVAILABLE, InstallStatus.UNKNOWN));
+        return new Task<>(new AppUpdateInfo());
     }
 
     public void registerListener(InstallStateUpdatedListener listener) {

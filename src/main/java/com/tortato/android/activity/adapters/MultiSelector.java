@@ -55,10 +55,6 @@ public class MultiSelector {
         checkedItems = new ParcelableSparseBooleanArray();
     }
 
-    public void onSaveInstanceState(Bundle outState) {
-        outState.putParcelable(CHECKED_ITEMS, checkedItems);
-    }
-
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         ParcelableSparseBooleanArray saved = savedInstanceState.getParcelable(CHECKED_ITEMS);
         if (saved != null) {

@@ -115,12 +115,15 @@ public class NoteGroup2Adapter extends RecyclerView.Adapter<NoteGroup2Adapter.No
     }
 
     public NoteGroup getCheckedNoteGroup() {
-        ParcelableSparseBooleanArray checked = multiSelector.getCheckedItems();
-        return checked.size() == 0 ? null : shownGroups.get(checked.keyAt(0));
+        List<NoteGroup> groups = getCheckedNoteGroups();
+        return groups.isEmpty() ? null : groups.get(0);
     }
 
     public List<NoteGroup> getCheckedNoteGroups() {
-        ParcelableSparseBooleanArray checked = multiSelector.getCheckedItems();
+        return groupsAt(multiSelector.getCheckedItems());
+    }
+
+    private List<NoteGroup> groupsAt(ParcelableSparseBooleanArray checked) {
         List<NoteGroup> groups = new ArrayList<>();
         for (int i = 0; i < checked.size(); i++) {
             groups.add(shownGroups.get(checked.keyAt(i)));
@@ -132,11 +135,7 @@ public class NoteGroup2Adapter extends RecyclerView.Adapter<NoteGroup2Adapter.No
      * Deletes the groups at the checked positions from the database and from the list.
      */
     public void deleteItems(ParcelableSparseBooleanArray checkedItems) {
-        List<NoteGroup> groups = new ArrayList<>();
-        for (int i = 0; i < checkedItems.size(); i++) {
-            groups.add(shownGroups.get(checkedItems.keyAt(i)));
-        }
-        for (NoteGroup noteGroup : groups) {
+        for (NoteGroup noteGroup : groupsAt(checkedItems)) {
             DBManager.getInstance().deleteNoteGroup(noteGroup.id);
             noteGroups.remove(noteGroup);
             shownGroups.remove(noteGroup);

@@ -30,13 +30,11 @@ public class SignPickerAdapter extends RecyclerView.Adapter<SignPickerAdapter.Si
 
     private final Context context;
     private final List<String> paths;
-    private final MultiSelector multiSelector;
     private Callback callback;
 
     public SignPickerAdapter(Context context, List<String> paths, MultiSelector multiSelector) {
         this.context = context;
         this.paths = paths;
-        this.multiSelector = multiSelector;
     }
 
     public void setCallback(Callback callback) {

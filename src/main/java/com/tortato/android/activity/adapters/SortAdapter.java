@@ -41,7 +41,6 @@ public class SortAdapter extends RecyclerView.Adapter<ListAdapter.SimpleViewHold
         holder.textView.setTypeface(null, isSelected ? Typeface.BOLD : Typeface.NORMAL);
         holder.textView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(),
                 isSelected ? R.color.colorAccent : R.color.black));
-        holder.root_layout.setSelected(isSelected);
         holder.root_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

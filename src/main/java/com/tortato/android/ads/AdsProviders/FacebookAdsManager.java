@@ -11,24 +11,15 @@ import com.facebook.ads.NativeAd;
 import com.tortato.android.ads.Events.AdEventListener;
 
 /**
- * Facebook Audience Network ads. Every screen builds its own manager, so the interstitial loaded by
- * one is held statically for the next.
+ * Facebook Audience Network ads: the splash loads an interstitial, and screens load native ads.
  */
 public class FacebookAdsManager extends AdsManager {
-    private static InterstitialAd interstitialAd;
-
     public FacebookAdsManager(Context context) {
         super(context);
     }
 
     public void loadInterstitialAd(Context context, String id) {
-        InterstitialAd ad = new InterstitialAd(context, id);
-        ad.loadAd();
-        interstitialAd = ad;
-    }
-
-    public InterstitialAd getInterstitialAd() {
-        return interstitialAd;
+        new InterstitialAd(context, id).loadAd();
     }
 
     public void LoadNativeAd(Context context, String id, final FrameLayout container, boolean flag, final AdEventListener listener) {

@@ -9,10 +9,6 @@ public enum FocusMode {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public static FocusMode getFocusModeById(int id) {
         for (FocusMode mode : values()) {
             if (mode.id == id) {

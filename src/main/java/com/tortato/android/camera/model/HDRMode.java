@@ -9,10 +9,6 @@ public enum HDRMode {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public static HDRMode getHDRModeById(int id) {
         for (HDRMode mode : values()) {
             if (mode.id == id) {

@@ -16,10 +16,6 @@ public enum Ratio {
         this.h = h;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public static Ratio getRatioById(int id) {
         for (Ratio ratio : values()) {
             if (ratio.id == id) {

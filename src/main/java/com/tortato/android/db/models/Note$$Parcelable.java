@@ -1,23 +1,10 @@
 package com.tortato.android.db.models;
 
-import android.os.Parcelable;
-
-import org.parceler.ParcelWrapper;
-
 /**
- * Parcels a Note. read must consume fields in exactly the order write produces them.
+ * Parcels a Note as part of its NoteGroup's parcel. read must consume fields in exactly the order
+ * write produces them.
  */
-public class Note$$Parcelable implements Parcelable, ParcelWrapper<com.tortato.android.db.models.Note> {
-
-private com.tortato.android.db.models.Note note;
-
-public Note$$Parcelable(com.tortato.android.db.models.Note note) {
-    this.note = note;
-}
-
-@Override public void writeToParcel(android.os.Parcel parcel, int flags) {
-        write(note, parcel, flags, new org.parceler.IdentityCollection());
-        }
+public class Note$$Parcelable {
 
         public static void write(com.tortato.android.db.models.Note note, android.os.Parcel parcel, int flags, org.parceler.IdentityCollection identity) {
         int key = identity.getKey(note);
@@ -33,24 +20,6 @@ public Note$$Parcelable(com.tortato.android.db.models.Note note) {
          parcel.writeInt(note.id);
         }
         }
-
-@Override public int describeContents() {
-        return 0;
-        }
-
-@Override public com.tortato.android.db.models.Note getParcel() {
-        return note;
-        }
-
-public static final android.os.Parcelable.Creator<Note$$Parcelable> CREATOR = new android.os.Parcelable.Creator<Note$$Parcelable>() {
-@Override public Note$$Parcelable createFromParcel(android.os.Parcel parcel) {
-        return new Note$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
-        }
-
-@Override public Note$$Parcelable[] newArray(int size) {
-        return new Note$$Parcelable[size];
-        }
-        };
 
         public static com.tortato.android.db.models.Note read(android.os.Parcel parcel, org.parceler.IdentityCollection identity) {
         int readKey = parcel.readInt();

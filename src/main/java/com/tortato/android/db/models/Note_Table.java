@@ -7,7 +7,5 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
  */
 public final class Note_Table {
 
-  public static final Property<Integer> id = new Property<Integer>("id");
-
   public static final Property<Integer> noteGroupId = new Property<Integer>("noteGroupId");
 }

@@ -9,9 +9,6 @@ import org.parceler.Parcel;
 public class SignGroup {
     public String path;
 
-    public SignGroup() {
-    }
-
     public SignGroup(String path) {
         this.path = path;
     }
