@@ -560,8 +560,8 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
         return _bitmap;
     }
     /**
-     * Angle is -90 for left and 90 for right. setRotation sets an absolute angle rather than
-     * adding to the current one. The editor image is replaced only when the rotated file decodes.
+     * Angle is -90 for left and 90 for right. The turned file is loaded again as the active side,
+     * whose load target fits the side's corners to it.
      */
     protected void rotatePhoto(final float angle) {
         new RotatePhotoTask(activePath, angle, new PhotoSavedListener() {
@@ -571,16 +571,13 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
 
             @Override
             public void photoSaved(String path, String newName) {
-                Bitmap bitmap = BitmapFactory.decodeFile(path);
-                if (bitmap != null) {
-                    polygonActive.setRotation(angle);
-                    imgEditActive.setImageBitmap(bitmap);
-                }
+                if (imgActive == frontPage) loadFront(path); else loadBack(path);
             }
         }).execute();
     }
     /**
-     * The loaded bitmap is also kept in bitmapFront, which setFrontBitmap reads later.
+     * The loaded bitmap is also kept in bitmapFront, which setFrontBitmap reads later. When the
+     * front is the selected side (a turn reloads it), its corners are fitted to the new bitmap.
      */
     private Target loadingFrontPage = new Target() {
         @Override
@@ -588,6 +585,7 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
             bitmapFront = bitmap;
             frontPage.setImageBitmap(bitmap);
             imgEdit1.setImageBitmap(bitmap);
+            if (imgActive == frontPage) setFrontBitmap(bitmap);
         }
 
         @Override
@@ -599,7 +597,8 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
         }
     };
     /**
-     * The loaded bitmap is also kept in bitmapBack, which setBackBitmap reads later.
+     * The loaded bitmap is also kept in bitmapBack, which setBackBitmap reads later; as the
+     * selected side, its corners are fitted to it.
      */
     private Target loadingBackPage = new Target() {
         @Override
@@ -607,6 +606,7 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
             bitmapBack = bitmap;
             backPage.setImageBitmap(bitmap);
             imgEdit2.setImageBitmap(bitmap);
+            if (imgActive == backPage) setBackBitmap(bitmap);
         }
 
         @Override

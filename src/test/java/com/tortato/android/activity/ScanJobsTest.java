@@ -263,18 +263,21 @@ public class ScanJobsTest {
         until(() -> a.bitmapFront != before && ((BitmapDrawable) a.frontPage.getDrawable()).getBitmap() == a.bitmapFront);
 
         a.btnRotateRight.performClick();
-        until(() -> width(front) == cropped.getHeight());
+        until(() -> width(front) == cropped.getHeight() && a.bitmapFront.getWidth() > a.bitmapFront.getHeight());
         a.btnRotateLeft.performClick();
-        until(() -> width(front) == cropped.getWidth());
-        a.frontPage.performClick(); // the polygon on the card in the edited side, shown at its pixel size
-        until(() -> a.imgEdit1.getWidth() == a.bitmapFront.getWidth() && a.imgEdit1.getHeight() == a.bitmapFront.getHeight());
+        until(() -> width(front) == cropped.getWidth() && a.bitmapFront.getWidth() < a.bitmapFront.getHeight());
+        a.btnRotateRight.performClick(); // thumbnail, side bitmap and corners follow the turned file
+        until(() -> a.bitmapFront.getWidth() > a.bitmapFront.getHeight() && a.imgEdit1.getWidth() == a.bitmapFront.getWidth()
+                && ((BitmapDrawable) a.frontPage.getDrawable()).getBitmap() == a.bitmapFront);
+        float s = a.bitmapFront.getWidth() / (float) cropped.getHeight(); // the turned side loads at 320 x 256
         a.btnScan.performClick();
         Intent share = next(a, ShareActivity.class);
         String saved = share.getStringExtra(ShareActivity.class.getSimpleName());
         assertTrue(saved.contains("ID_Card_"));
         assertEquals("ID_Card", DBManager.getInstance().getAllNoteGroups().get(0).tag);
         Bitmap side = BitmapFactory.decodeFile(saved);
-        assertEquals(241, side.getWidth(), 6); // the card's bottom edge, as in the page test
+        assertEquals(241 * s, side.getHeight(), 6); // the card's bottom edge, as in the page test, turned
+        assertEquals(321 * s, side.getWidth(), 6); // and its left edge
         assertTrue(Color.red(mid(side)) > 200 && Color.green(mid(side)) < 80);
         assertTrue(Color.green(side.getPixel(side.getWidth() / 8, side.getHeight() / 8)) > 200);
     }
@@ -282,10 +285,17 @@ public class ScanJobsTest {
     @Test
     public void idCardNextSavesBothSidesAsOneImage() throws Exception {
         IDScanActivity a = idScan(photo("f.jpg", Color.RED), photo("b.jpg", Color.BLUE));
+        a.backPage.performClick();
+        a.btnRotateRight.performClick();
+        until(() -> a.bitmapBack.getWidth() > a.bitmapBack.getHeight() && ((BitmapDrawable) a.backPage.getDrawable()).getBitmap() == a.bitmapBack);
         a.btnNext.performClick();
         Intent share = next(a, ShareActivity.class);
         Bitmap card = BitmapFactory.decodeFile(share.getStringExtra(ShareActivity.class.getSimpleName()));
         assertEquals(a.lay_idView.getHeight(), card.getHeight());
+        int y = a.backPage.getTop() + a.backPage.getHeight() / 2, left = 0, right = card.getWidth() - 1;
+        while (Color.green(card.getPixel(left, y)) > 235) left++;
+        while (Color.green(card.getPixel(right, y)) > 235) right--;
+        assertTrue(right - left > a.backPage.getHeight()); // the back is shown and saved turned, wider than high
         NoteGroup group = DBManager.getInstance().getAllNoteGroups().get(0);
         assertEquals("ID_Card", group.tag);
         assertEquals(1, group.getNotes().size());

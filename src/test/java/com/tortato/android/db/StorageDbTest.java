@@ -143,7 +143,7 @@ public class StorageDbTest {
 
         List<NoteGroup> groups = db.getAllNoteGroups();
         assertEquals("old", names(groups));
-        assertNull(groups.get(0).tag);
+        assertEquals("Single", groups.get(0).tag);
         assertEquals("p", groups.get(0).getNotes().get(0).name);
         assertEquals(5, groups.get(0).getNotes().get(0).createdAt.getTime());
         NoteGroup added = db.createNoteGroup("new", "ID");
