@@ -1,9 +1,12 @@
-// Stand-in for Firebase Remote Config: there is no backend, so a fetch completes with no values and
-// nothing is ever activated; getString gives the default read from the XML defaults resource
+// Stand-in for Firebase Remote Config: there is no backend, so a fetch completes with no values (or
+// fails when the device has no network) and nothing is ever activated; getString gives the default read from the XML defaults resource
 // (<defaultsMap><entry><key/><value/></entry>...), else "".
 package com.google.firebase.remoteconfig;
 
+import android.content.Context;
 import android.content.res.XmlResourceParser;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -11,6 +14,7 @@ import com.google.firebase.FirebaseApp;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,6 +52,10 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch(long cacheExpirationSeconds) {
+        ConnectivityManager connectivity = (ConnectivityManager) FirebaseApp.getInstance().getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) return Tasks.forException(new IOException("No network"));
         return Tasks.forResult(null);
     }
 

@@ -56,6 +56,9 @@ public class SplashScreen extends AppCompatActivity {
   @Override
   protected void onStart() {
     super.onStart();
+    // The fetches and the delayed navigation start once per screen: a return to the foreground,
+    // e.g. from the interstitial, must not start them, and open HomeActivity, again.
+    if (myPreference != null) return;
     myPreference = new MyPreference(this);
     firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
     FirebaseRemoteConfigSettings.Builder remoteConfig = new FirebaseRemoteConfigSettings.Builder();
@@ -69,8 +72,7 @@ public class SplashScreen extends AppCompatActivity {
   }
 
   private void RemoteConfigCustomTimeInterval() {
-    // A cache expiry of 0 makes every fetch ask the backend instead of reusing cached values;
-    // onStart runs on every return to the screen, so the fetches repeat each time.
+    // A cache expiry of 0 makes every fetch ask the backend instead of reusing cached values.
     firebaseRemoteConfig.fetch(0).addOnCompleteListener(SplashScreen.this,
       new OnCompleteListener<Void>() {
         @Override
@@ -109,9 +111,9 @@ public class SplashScreen extends AppCompatActivity {
           firebaseRemoteConfig.activateFetched();
         } else {
           Log.e("platFormE----->", "RemoteConfigCustomShowPlatform: " + task.getException().toString());
-          loadAdOrNavigation();
         }
-        // This is read even after a failed fetch, so it holds the active or default value.
+        // This is read even after a failed fetch, so it holds the active or default value, and
+        // loadAdIds schedules the navigation once either way.
         String showplatform = firebaseRemoteConfig.getString("showplatform");
         Log.e("platForm----->", "RemoteConfigCustomShowPlatform: " + showplatform);
         myPreference.setString(SplashScreen.this, "ads_plat_form", showplatform);

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * Wraps the single private preference file. The Context arguments are only used to reopen it if
  * prefs is null.
@@ -102,11 +99,10 @@ public class MyPreference {
         return prefs.getBoolean(key, false);
     }
 
-    public static float getCurrentTime() {
-        SimpleDateFormat df = new SimpleDateFormat("mm:ss");
-        // Minutes and seconds become "mm.ss" scaled by 1000, so 12:34 gives about 12340. Hours are
-        // dropped, so the value repeats every hour.
-        return Float.parseFloat(df.format(new Date()).replace(":", ".")) * 1000;
+    public static double getCurrentTime() {
+        // Minutes since the epoch scaled by 1000, so one minute is 1000 units. The value grows
+        // evenly with time and, with no formatting, does not depend on the locale's digits.
+        return System.currentTimeMillis() / 60.0;
     }
 
     public float getITimeInterval(Context context) {
@@ -120,17 +116,16 @@ public class MyPreference {
     public void setShowedInterstitialTime(Context context) {
         if (prefs == null)
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        SimpleDateFormat df = new SimpleDateFormat("mm:ss");
-        // Uses the same mm.ss times 1000 encoding as getCurrentTime, so the two can be subtracted.
-        float timeTo = Float.parseFloat(df.format(new Date()).replace(":", ".")) * 1000;
+        // Uses the same encoding as getCurrentTime, so the two can be subtracted.
+        double timeTo = getCurrentTime();
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("stored_interstitial_time", String.valueOf(timeTo))
                 .apply();
     }
 
-    public float getShowedInterstitialTime(Context context) {
+    public double getShowedInterstitialTime(Context context) {
         // This throws unless setShowedInterstitialTime has stored a time first.
-        return Float.parseFloat(prefs.getString("stored_interstitial_time", ""));
+        return Double.parseDouble(prefs.getString("stored_interstitial_time", ""));
     }
 
     public boolean isTimeToShowInterstitial(Context context) {
@@ -139,7 +134,7 @@ public class MyPreference {
         Log.e("getShowedTime----->", "isTimeToShowAd: " + getShowedInterstitialTime(context));
         Log.e("getITimeInterval----->", "isTimeToShowAd: " + getITimeInterval(context));
 
-        // The interval must be in the same mm.ss times 1000 units as the stored and current times.
+        // The interval is in the same units as the stored and current times: 1000 a minute.
         if (getCurrentTime() - getShowedInterstitialTime(context) >= getITimeInterval(context))
             return true;
         else

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.gson.Gson;
 import com.tortato.android.SplashScreen;
@@ -26,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.Instant;
 
 /** The splash: remote config into preferences, then Home through the interstitial or straight. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +48,12 @@ public class AdsSplashTest {
     }
 
     /** Starts the splash and lets the config callbacks and ad loads run (not its delay). */
-    private void start() {
-        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+    private ActivityController<SplashScreen> start() {
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        splash = controller.get();
         idle(0);
         prefs = new MyPreference(splash);
+        return controller;
     }
 
     private void idle(long millis) {
@@ -58,6 +64,8 @@ public class AdsSplashTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        idle(10000);
+        assertNull("Home opened once", shadowOf(splash).getNextStartedActivity());
     }
 
     /** At the end of the 3600 ms delay: a progress dialog (ad coming), nothing started yet. */
@@ -123,5 +131,29 @@ public class AdsSplashTest {
                 assertTrue(new AdmobAdManager(splash).getInterstitialAd().isLoaded());
             }
         }
+    }
+
+    @Test
+    public void returningToTheSplashFromTheAdStillOpensHomeOnce() {
+        ActivityController<SplashScreen> controller = start();
+        assertAdComing();
+        // The ad's own screen has closed, so the splash comes to the foreground again.
+        controller.pause().stop().restart().start().resume();
+        assertHome();
+    }
+
+    /** Pacing: an interval of 1000 is one minute, also across the hour, with the locale's own digits. */
+    @Test
+    @Config(qualifiers = "ar-rEG", instrumentedPackages = "com.tortato.android.db")
+    public void nextInterstitialIsDueOneIntervalAfterTheLast() {
+        Context context = RuntimeEnvironment.getApplication();
+        MyPreference pacing = new MyPreference(context);
+        pacing.setString(context, "ITimeInterval", "1000");
+        SystemClock.setCurrentTimeMillis(Instant.parse("2026-12-16T13:59:50Z").toEpochMilli());
+        pacing.setShowedInterstitialTime(context);
+        idle(30000);
+        assertFalse(pacing.isTimeToShowInterstitial(context));
+        idle(31000);
+        assertTrue(pacing.isTimeToShowInterstitial(context));
     }
 }
