@@ -87,6 +87,8 @@ public class ImageActivity extends AppCompatActivity {
         final int postion = getIntent().getIntExtra(POSITION, 0);
         Log.e("ImageActivity","mNoteGroup:"+mNoteGroup);
         Log.e("ImageActivity","mNoteGroup:"+postion);
+        // After a recreation the framework has already restored the viewer; it is reused, not stacked.
+        previewFragment = (ImageFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         if (previewFragment == null) {
             previewFragment = ImageFragment.newInstance(signGroups, mNoteGroup, postion);
             setFragment(previewFragment, PreviewFragment.class.getSimpleName());

@@ -36,8 +36,11 @@ public class PreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
         NoteGroup noteGroup = Parcels.unwrap(getIntent().getParcelableExtra(NoteGroup.class.getSimpleName()));
-        previewFragment = PreviewFragment.newInstance(noteGroup, getIntent().getIntExtra(ImageActivity.POSITION, 0));
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, previewFragment).commit();
+        previewFragment = (PreviewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        if (previewFragment == null) {
+            previewFragment = PreviewFragment.newInstance(noteGroup, getIntent().getIntExtra(ImageActivity.POSITION, 0));
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, previewFragment).commit();
+        }
     }
 
     @Override

@@ -58,6 +58,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -141,11 +142,11 @@ public class SignActivity extends AppCompatActivity {
         Drawable d = null;
         // If the URI cannot be opened, the exception is swallowed, and neither the root background
         // nor the image view gets a drawable.
-        try {
-            d = Drawable.createFromStream(getContentResolver().openInputStream(uriMain), uriMain.toString());
+        try (InputStream in = getContentResolver().openInputStream(uriMain)) {
+            d = Drawable.createFromStream(in, uriMain.toString());
             mContentRootView.setBackground(d);
             mRootImageView.setImageDrawable(d);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
 
         // setOnClickListener replaces the empty click handler passed to PushDownAnim above.

@@ -422,9 +422,9 @@ public class SignatureActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Writes the signature as a PNG into the sign-image folder, then always ends by finishing the
-	 * activity, through the interstitial path when online. If dest is null nothing after it runs,
-	 * so the progress dialog stays up and the activity stays open.
+	 * Writes the signature as a PNG into the sign-image folder, takes the progress dialog down and
+	 * ends by finishing the activity, through the interstitial path when online. If the folder or
+	 * the file cannot be made, only the dialog is taken down and the pad stays open.
 	 */
 	public void onOkButtonClicked(Bitmap bitmap) {
 
@@ -453,17 +453,20 @@ public class SignatureActivity extends AppCompatActivity {
 				try {
 					if (out != null) {
 						out.close();
-					}
-					if (AppUtility.check_internet(this)) {
-						loadInterstitial();
-					} else {
-						finish();
+						dismissProgressDialog();
+						if (AppUtility.check_internet(this)) {
+							loadInterstitial();
+						} else {
+							finish();
+						}
 					}
 				} catch (IOException e) {
 					dismissProgressDialog();
 				}
 			}
 
+		} else {
+			dismissProgressDialog();
 		}
 	}
 }

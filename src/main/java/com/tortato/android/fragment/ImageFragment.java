@@ -14,6 +14,8 @@ import com.tortato.android.fragment.adapters.SignPagerAdapter;
 
 import java.util.List;
 
+import org.parceler.Parcels;
+
 /**
  * Pages through signGroups in a ViewPager, opening at position.
  */
@@ -25,14 +27,25 @@ public class ImageFragment extends BaseFragment {
     private int position;
 
     /**
-     * Values are kept only in fields, so a fragment recreated by the framework has none of them.
+     * Values go into the arguments, so a fragment recreated by the framework reads them again in
+     * onCreate.
      */
     public static ImageFragment newInstance(List<SignGroup> signGroups, String noteGroup, int position){
         ImageFragment imageFragment = new ImageFragment();
-        imageFragment.signGroups = signGroups;
-        imageFragment.noteGroup = noteGroup;
-        imageFragment.position = position;
+        Bundle args = new Bundle();
+        args.putParcelable(SignGroup.class.getSimpleName(), Parcels.wrap(signGroups));
+        args.putString("path", noteGroup);
+        args.putInt("position", position);
+        imageFragment.setArguments(args);
         return imageFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        signGroups = Parcels.unwrap(getArguments().getParcelable(SignGroup.class.getSimpleName()));
+        noteGroup = getArguments().getString("path");
+        position = getArguments().getInt("position");
     }
 
     @Override

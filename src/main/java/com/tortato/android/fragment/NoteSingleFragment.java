@@ -34,6 +34,8 @@ import com.tortato.android.views.PinchImageView;
 import com.squareup.picasso.Picasso;
 import com.thekhaeng.pushdownanim.PushDownAnim;
 
+import org.parceler.Parcels;
+
 /**
  * Full-screen view of one note image with sign, delete and rotate actions. It zooms in from the
  * thumbnail rectangle passed in the activity's intent extras.
@@ -62,14 +64,18 @@ public class NoteSingleFragment extends Fragment {
 
     public static NoteSingleFragment newInstance(NoteGroup noteGroup, Note note) {
         NoteSingleFragment singleFragment = new NoteSingleFragment();
-        singleFragment.noteGroup = noteGroup;
-        singleFragment.note = note;
+        Bundle args = new Bundle();
+        args.putParcelable(NoteGroup.class.getSimpleName(), Parcels.wrap(noteGroup));
+        args.putInt("position", noteGroup.getNotes().indexOf(note));
+        singleFragment.setArguments(args);
         return singleFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_note_single, container, false);
+        noteGroup = Parcels.unwrap(getArguments().getParcelable(NoteGroup.class.getSimpleName()));
+        note = noteGroup.getNotes().get(getArguments().getInt("position"));
         pinchImageView = (PinchImageView) view.findViewById(R.id.preview_iv);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
         ib_sign = (ImageButton) view.findViewById(R.id.sign_ib);

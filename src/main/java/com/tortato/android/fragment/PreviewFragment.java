@@ -15,6 +15,8 @@ import com.tortato.android.db.models.NoteGroup;
 
 import java.util.List;
 
+import org.parceler.Parcels;
+
 /**
  * Swipes through a group's pages, one NoteSingleFragment each, starting at the given position.
  */
@@ -26,14 +28,18 @@ public class PreviewFragment extends Fragment {
 
     public static PreviewFragment newInstance(NoteGroup noteGroup, int position) {
         PreviewFragment fragment = new PreviewFragment();
-        fragment.noteGroup = noteGroup;
-        fragment.position = position;
+        Bundle args = new Bundle();
+        args.putParcelable(NoteGroup.class.getSimpleName(), Parcels.wrap(noteGroup));
+        args.putInt("position", position);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_preview, container, false);
+        noteGroup = Parcels.unwrap(getArguments().getParcelable(NoteGroup.class.getSimpleName()));
+        position = getArguments().getInt("position");
         viewPager = (ViewPager) view.findViewById(R.id.photo_vp);
         final List<Note> notes = noteGroup.getNotes();
         viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {

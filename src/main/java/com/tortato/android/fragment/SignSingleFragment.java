@@ -12,6 +12,8 @@ import com.tortato.android.R;
 import com.tortato.android.db.models.SignGroup;
 import com.tortato.android.views.PinchImageView;
 
+import org.parceler.Parcels;
+
 /**
  * One signature full screen.
  */
@@ -20,13 +22,16 @@ public class SignSingleFragment extends Fragment {
 
     public static SignSingleFragment newInstance(SignGroup signGroup) {
         SignSingleFragment fragment = new SignSingleFragment();
-        fragment.signGroup = signGroup;
+        Bundle args = new Bundle();
+        args.putParcelable(SignGroup.class.getSimpleName(), Parcels.wrap(signGroup));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sign_single, container, false);
+        signGroup = Parcels.unwrap(getArguments().getParcelable(SignGroup.class.getSimpleName()));
         PinchImageView imageView = view.findViewById(R.id.preview_iv);
         if (signGroup != null) imageView.setImageBitmap(BitmapFactory.decodeFile(signGroup.path));
         return view;

@@ -1059,11 +1059,10 @@ public class noteRvFragment extends Fragment {
             tool_search.setVisibility(View.GONE);
             tool_select.setVisibility(View.GONE);
         }
-        // An attached but empty adapter triggers a reload of "All Docs" without changing tag or
-        // the saved preference.
+        // An attached but empty adapter triggers a reload of the chosen category.
         if (adapter != null && adapter.getItemCount() == 0) {
 
-            homePresenter.loadNoteGroups("All Docs");
+            homePresenter.loadNoteGroups(tag);
         }
     }
 

@@ -22,19 +22,24 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.mg.colorselector.CustomColorPickerDialog;
 import com.tortato.android.R;
+import com.tortato.android.db.models.SignGroup;
 import com.tortato.android.fragment.signRvFragment;
 import com.tortato.android.main.Const;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** The signature jobs of issue 7, run through the screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +166,37 @@ public class SignJobsTest {
         assertNotNull(((android.widget.ImageView) pager.findViewById(R.id.preview_iv)).getDrawable());
         image.onBackPressed();
         assertTrue(image.isFinishing());
+    }
+
+    @Test
+    public void saveWhoseFolderCannotBeMadeTakesTheDialogDown() throws Exception {
+        File root = new File(Const.FOLDERS.SIGN_IMAGE_PATH).getParentFile(), moved = new File(root + ".moved");
+        SignatureActivity a = pad();
+        assertTrue(root.renameTo(moved) && root.createNewFile());
+        try {
+            touch(padView(a.findViewById(R.id.linearLayout)), 20, 20, 60, 40);
+            a.findViewById(R.id.getsign).performClick();
+            idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            root.delete();
+            moved.renameTo(root);
+        }
+    }
+
+    @Test
+    public void recreatedImageActivityKeepsOneViewerShowingTheSignature() throws Exception {
+        File sign = fill(40, 20, Color.BLACK, new File(Const.FOLDERS.SIGN_IMAGE_PATH, "Sign_1.png"));
+        ArrayList<SignGroup> groups = new ArrayList<>(Collections.singletonList(new SignGroup(sign.getPath())));
+        Intent intent = new Intent().putExtra(ImageActivity.PATH, sign.getPath())
+                .putExtra(SignGroup.class.getSimpleName(), Parcels.wrap(groups));
+        ActivityController<ImageActivity> c = Robolectric.buildActivity(ImageActivity.class, intent).setup();
+        c.recreate();
+        idle();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+        ViewPager pager = c.get().findViewById(R.id.photo_vp);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertNotNull(((android.widget.ImageView) pager.findViewById(R.id.preview_iv)).getDrawable());
     }
 
     @Test

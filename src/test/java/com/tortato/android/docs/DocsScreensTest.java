@@ -128,6 +128,22 @@ public class DocsScreensTest {
     }
 
     @Test
+    public void recreatedPreviewKeepsOnePagerWhosePageStillRotates() throws Exception {
+        NoteGroup group = group("Note", "Single", 2);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        group.getNotes();
+        PreviewActivity.startPreviewActivity(group, 1, from, new int[]{5, 6}, 7, 8);
+        ActivityController<PreviewActivity> c = Robolectric.buildActivity(PreviewActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        c.recreate();
+        idle();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+        page(c.get()).findViewById(R.id.rotate_right_ib).performClick();
+        String path = group.getNotes().get(1).path;
+        waitFor(() -> width(path) == 20);
+    }
+
+    @Test
     public void deletingPagesAndTheLastPageDeletesTheGroup() throws Exception {
         NoteGroup group = group("Receipt", "Single", 2);
         ActivityController<NoteGroupActivity> groupScreen = openGroup(group);
