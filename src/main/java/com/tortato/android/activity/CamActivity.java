@@ -284,6 +284,7 @@ public class CamActivity extends BaseActivity
 
         camera = getCameraInstance(SharedPrefManager.i.useFrontCamera());
         if (camera == null) {
+            finish();
             return;
         }
         keyEventsListener = this;
@@ -341,6 +342,7 @@ public class CamActivity extends BaseActivity
 
         ImageView focusImageView = new ImageView(this);
         cameraPreview = new CameraPreview(this, camera, focusImageView, this, this);
+        previewContainer.removeAllViews();
         previewContainer.addView(cameraPreview);
         previewContainer.addView(focusImageView);
 
@@ -490,6 +492,7 @@ public class CamActivity extends BaseActivity
             @Override
             public void onClick(View view) {
                 idClicked = 0;
+                pathList = null;
                 onBackPressed();
             }
         });
@@ -766,7 +769,7 @@ public class CamActivity extends BaseActivity
         try {
             camera = Camera.open(getCameraId(front));
         } catch (Exception e) {
-
+            Toast.makeText(getApplicationContext(), "Camera not available", Toast.LENGTH_SHORT).show();
         }
 
         return camera;
@@ -999,7 +1002,7 @@ public class CamActivity extends BaseActivity
                 });
                 badgeView.setBadgeMargin(-5);
                 badgeView.setText(++previewCount + "");
-                if (camType == 0 && badgeView.getText().toString().contains("2")) {
+                if (camType == 0 && badgeView.getText().toString().equals("2")) {
                     openNoteGroupActivity(thisNoteGroup);
                 }
                 badgeView.show();
@@ -1161,12 +1164,10 @@ public class CamActivity extends BaseActivity
         boolean checkVol = myPreference.getBoolean(this.getApplicationContext(), myPreference.KEY_VOL);
         switch (keyCode) {
             case KeyEvent.KEYCODE_CAMERA:
-                takePhoto();
                 keyEventsListener.takePhoto();
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (checkVol) {
-                    takePhoto();
                     keyEventsListener.takePhoto();
                 } else {
                     keyEventsListener.zoomIn();
@@ -1174,7 +1175,6 @@ public class CamActivity extends BaseActivity
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (checkVol) {
-                    takePhoto();
                     keyEventsListener.takePhoto();
                 } else {
                     keyEventsListener.zoomOut();
@@ -1193,7 +1193,9 @@ public class CamActivity extends BaseActivity
         super.onResume();
         if (isReleased) {
             isReleased = false;
+            int mode = captureMode;
             init();
+            onCaptureModeChanged(mode);
         }
         if (camera != null) {
             try {
@@ -1206,6 +1208,18 @@ public class CamActivity extends BaseActivity
             initOrientationListener();
         }
         orientationListener.enable();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        orientationListener.disable();
+        if (camera != null && !isReleased) {
+            cameraPreview.stopPreview();
+            camera.stopPreview();
+            camera.release();
+            isReleased = true;
+        }
     }
 
     @Override

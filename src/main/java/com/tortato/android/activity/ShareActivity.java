@@ -389,10 +389,7 @@ public class ShareActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs first. After that, the same interstitial-or-home path as
-        // the Home button follows.
-        super.onBackPressed();
-
+        // The same interstitial-or-home path as the Home button; home() clears this screen.
         if (AppUtility.check_internet(ShareActivity.this)) {
             loadInterstitial();
         } else {

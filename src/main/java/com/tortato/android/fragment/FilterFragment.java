@@ -110,6 +110,7 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
             public void onClick(View view) {
                 // Rotation starts from transformed, so the current filter survives. The result
                 // becomes the new original, so later filters apply to the rotated image.
+                if (transformed == null) return;
                 Bitmap bitmap = Bitmap.createBitmap(transformed);
                 bitmap = PhotoProcessing.rotate(bitmap, 90);
                 original = bitmap;
@@ -119,6 +120,7 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
         ib_okLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (transformed == null) return;
                 Bitmap bitmap = Bitmap.createBitmap(transformed);
                 // 270 is the same quarter turn as the right button, in the other direction.
                 bitmap = PhotoProcessing.rotate(bitmap, 270);
@@ -341,9 +343,8 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
     }
 
     /**
-     * Runs the ScanActivity colour modes off the UI thread and writes transformed from the
-     * background thread. An unknown mode leaves transformed unchanged. onPostExecute hides the
-     * spinner and shows the result.
+     * Runs the ScanActivity colour modes off the UI thread. onPostExecute hides the spinner and
+     * makes the result transformed and the shown image; an unknown mode keeps transformed.
      */
     private class FilterImageTask extends AsyncTask<Void, Void, Bitmap> {
         private int filterMode;
@@ -362,14 +363,11 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
         protected Bitmap doInBackground(Void... voids) {
             switch (filterMode) {
                 case BW_MODE:
-                    transformed = ScanActivity.getInstance().getBWBitmap(original);
-                    break;
+                    return ScanActivity.getInstance().getBWBitmap(original);
                 case GRAY_MODE:
-                    transformed = ScanActivity.getInstance().getGrayBitmap(original);
-                    break;
+                    return ScanActivity.getInstance().getGrayBitmap(original);
                 case MAGIC_MODE:
-                    transformed = ScanActivity.getInstance().getMagicColorBitmap(original);
-                    break;
+                    return ScanActivity.getInstance().getMagicColorBitmap(original);
             }
             return transformed;
         }
@@ -378,7 +376,7 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             progressBar.setVisibility(View.GONE);
-            mainImageView.setImageBitmap(bitmap);
+            setImageBitmap(bitmap);
         }
     }
     /**
@@ -389,6 +387,7 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
     @Override
     public void onFilterSelected(ImageFilter imageFilter) {
         this.selectedFilter = imageFilter;
+        if (original == null) return;
         if (imageFilter.filterName.toLowerCase().contains("left")) {
             Bitmap src = Bitmap.createBitmap(original);
             src = PhotoProcessing.rotate(src,270);

@@ -3,6 +3,7 @@ package com.tortato.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -196,6 +198,21 @@ public class ScanJobsTest {
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(page.getHeight(), saved.getWidth());
         assertTrue(Color.red(mid(saved)) < 30);
+    }
+
+    @Test
+    public void filterScreenMadeAgainWithoutItsPageKeepsThePlaceholder() throws Exception {
+        ScannerActivity a = scanner(ScannerActivity.class, photo("a.jpg", Color.BLACK), null);
+        FilterFragment f = new FilterFragment(); // as the framework makes it again: no page
+        a.getSupportFragmentManager().beginTransaction().add(R.id.content, f).commitNow();
+        ImageView image = f.getView().findViewById(R.id.image_iv);
+        Drawable placeholder = image.getDrawable();
+        f.getView().findViewById(R.id.rotate_right_ib).performClick();
+        f.getView().findViewById(R.id.rotate_left_ib).performClick();
+        RecyclerView rv = f.getView().findViewById(R.id.thumbnails);
+        until(() -> rv.findViewHolderForAdapterPosition(3) != null);
+        for (int k = 0; k < 4; k++) rv.findViewHolderForAdapterPosition(k).itemView.performClick();
+        assertSame(placeholder, image.getDrawable());
     }
 
     @Test

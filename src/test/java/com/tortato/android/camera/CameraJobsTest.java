@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -12,6 +13,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -43,7 +46,13 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -76,14 +85,18 @@ public class CameraJobsTest {
     }
 
     static CamActivity start(NoteGroup group) {
+        CamActivity a = controller(group).get();
+        idle();
+        return a;
+    }
+
+    static ActivityController<CamActivity> controller(NoteGroup group) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CamActivity.class);
         intent.putExtra(CamActivity.ARG_REVEAL_START_LOCATION, new int[]{10, 10});
         intent.putExtra(CamActivity.PATH, Const.FOLDERS.PATH);
         intent.putExtra(CamActivity.CAPTURE_MODE, 257);
         if (group != null) intent.putExtra(NoteGroup.class.getSimpleName(), Parcels.wrap(group));
-        CamActivity a = Robolectric.buildActivity(CamActivity.class, intent).setup().get();
-        idle();
-        return a;
+        return Robolectric.buildActivity(CamActivity.class, intent).setup();
     }
 
     static void idle() {
@@ -282,5 +295,57 @@ public class CameraJobsTest {
         CamActivity b = start(null);
         b.onBackPressed();
         assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void pauseReleasesCameraAndSensorAndResumeOpensOnePreviewInTheSameMode() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<CamActivity> c = controller(null);
+        CamActivity a = c.get();
+        Camera first = camera(a);
+        a.findViewById(R.id.captureMode).performClick();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        c.pause();
+        assertTrue(shadowOf(first).isReleased());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        c.resume();
+        assertFalse(shadowOf(camera(a)).isReleased());
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.camera_preview)).getChildCount());
+        assertEquals(a.getText(R.string.batch_mode), ((TextView) a.findViewById(R.id.captureMode)).getText());
+    }
+
+    @Test
+    public void closingAfterTheFrontSideStartsTheNextCardAfresh() throws Exception {
+        CamActivity a = start(null);
+        a.findViewById(R.id.camRv1).performClick();
+        a.photoTaken(jpeg(), 0);
+        await(() -> ReflectionHelpers.getStaticField(CamActivity.class, "pathList"));
+        a.findViewById(R.id.action_close).performClick();
+        CamActivity b = start(null);
+        b.findViewById(R.id.camRv1).performClick();
+        Thread.sleep(5);
+        b.photoTaken(jpeg(), 0);
+        await(() -> !(Boolean) ReflectionHelpers.getField(b, "saving"));
+        assertNull(shadowOf(b).getNextStartedActivity());
+        b.findViewById(R.id.action_close).performClick();
+    }
+
+    /** The camera is held by another app, or may not be used. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int id) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aBusyCameraIsReportedAndItsScreenCloses() {
+        CamActivity a = start(null);
+        assertEquals("Camera not available", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
     }
 }
