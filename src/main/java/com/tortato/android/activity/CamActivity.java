@@ -492,7 +492,6 @@ public class CamActivity extends BaseActivity
             @Override
             public void onClick(View view) {
                 idClicked = 0;
-                pathList = null;
                 onBackPressed();
             }
         });
@@ -1155,6 +1154,8 @@ public class CamActivity extends BaseActivity
                 camera.release();
                 camera = null;
             }
+            // A card side taken before the camera closes is not kept for the next card.
+            pathList = null;
             finish();
         }
     }

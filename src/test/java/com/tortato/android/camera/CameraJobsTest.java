@@ -322,7 +322,7 @@ public class CameraJobsTest {
         a.findViewById(R.id.camRv1).performClick();
         a.photoTaken(jpeg(), 0);
         await(() -> ReflectionHelpers.getStaticField(CamActivity.class, "pathList"));
-        a.findViewById(R.id.action_close).performClick();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         CamActivity b = start(null);
         b.findViewById(R.id.camRv1).performClick();
         Thread.sleep(5);
