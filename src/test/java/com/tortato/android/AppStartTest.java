@@ -12,8 +12,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.tortato.android.activity.HomeActivity;
 import com.tortato.android.fragment.noteRvFragment;
 
@@ -57,7 +55,7 @@ public class AppStartTest {
         }
         assertNotNull("HomeActivity was not reached", home);
         assertEquals(SplashScreen.class, reached.get(0).getClass());
-        assertTrue(((FragmentActivity) home).getSupportFragmentManager()
+        assertTrue(home.getSupportFragmentManager()
                 .findFragmentByTag("note") instanceof noteRvFragment);
         save(home, reached.size() + 1);
     }

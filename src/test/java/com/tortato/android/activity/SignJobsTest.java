@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** The signature jobs of issue 7, run through the screens as a user would. */
+/** The signature jobs, run through the screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class SignJobsTest {
 

@@ -64,7 +64,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** The camera jobs of issue 4, run through CamActivity as the app runs it. */
+/** The camera jobs, run through CamActivity as the app runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {
 
