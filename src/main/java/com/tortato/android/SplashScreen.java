@@ -267,9 +267,9 @@ public class SplashScreen extends AppCompatActivity {
     try {
 
       ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-      Log.e("Before----->", "onComplete: before===>" + (String) applicationInfo.metaData.getString("com.google.android.gms.ads.APPLICATION_ID"));
+      Log.e("Before----->", "onComplete: before===>" + applicationInfo.metaData.getString("com.google.android.gms.ads.APPLICATION_ID"));
       applicationInfo.metaData.putString("com.google.android.gms.ads.APPLICATION_ID", app_id);
-      Log.e("After----->", "onComplete: after===>" + (String) applicationInfo.metaData.getString("com.google.android.gms.ads.APPLICATION_ID"));
+      Log.e("After----->", "onComplete: after===>" + applicationInfo.metaData.getString("com.google.android.gms.ads.APPLICATION_ID"));
 
 
     } catch (PackageManager.NameNotFoundException e) {

@@ -204,7 +204,7 @@ public class CamActivity extends BaseActivity
         setContentView(R.layout.activity_cam);
 
         myPreference = new MyPreference(getApplicationContext());
-        vRevealBackground = (RevealBackgroundView) findViewById(R.id.vRevealBackground);
+        vRevealBackground = findViewById(R.id.vRevealBackground);
         setupRevealBackground(savedInstanceState);
         path = getIntent().getStringExtra(PATH);
         if (TextUtils.isEmpty(path)) {
@@ -230,7 +230,7 @@ public class CamActivity extends BaseActivity
         if (isFront != SharedPrefManager.i.useFrontCamera()) {
             SharedPrefManager.i.setUseFrontCamera(isFront);
         }
-        mNoteGroup = (NoteGroup) Parcels.unwrap(getIntent().getParcelableExtra(NoteGroup.class.getSimpleName()));
+        mNoteGroup = Parcels.unwrap(getIntent().getParcelableExtra(NoteGroup.class.getSimpleName()));
         init();
     }
 
@@ -254,21 +254,21 @@ public class CamActivity extends BaseActivity
     }
 
     private void init() {
-        flashModeButton = (ImageView) findViewById(com.tortato.android.R.id.flash_mode);
-        hdrModeButton = (ImageView) findViewById(com.tortato.android.R.id.hdr);
-        lay_page = (RelativeLayout) findViewById(R.id.lay_page);
-        img_page = (ImageView) findViewById(R.id.img_page);
-        layCard = (LinearLayout) findViewById(R.id.card_id);
-        scanId = (TextView) findViewById(R.id.scanId);
-        cameraSettings = (ImageView) findViewById(R.id.camera_settings);
+        flashModeButton = findViewById(com.tortato.android.R.id.flash_mode);
+        hdrModeButton = findViewById(com.tortato.android.R.id.hdr);
+        lay_page = findViewById(R.id.lay_page);
+        img_page = findViewById(R.id.img_page);
+        layCard = findViewById(R.id.card_id);
+        scanId = findViewById(R.id.scanId);
+        cameraSettings = findViewById(R.id.camera_settings);
         mCapture = findViewById(R.id.capture);
-        txtScan = (Button) findViewById(R.id.txtScan);
-        camRv1 = (TextView) findViewById(R.id.camRv1);
-        camRv2 = (TextView) findViewById(R.id.camRv2);
-        camRv3 = (TextView) findViewById(R.id.camRv3);
-        camRv4 = (TextView) findViewById(R.id.camRv4);
-        action_close = (ImageView) findViewById(R.id.action_close);
-        action_gallery = (ImageView) findViewById(R.id.action_gallery);
+        txtScan = findViewById(R.id.txtScan);
+        camRv1 = findViewById(R.id.camRv1);
+        camRv2 = findViewById(R.id.camRv2);
+        camRv3 = findViewById(R.id.camRv3);
+        camRv4 = findViewById(R.id.camRv4);
+        action_close = findViewById(R.id.action_close);
+        action_gallery = findViewById(R.id.action_gallery);
 
         PushDownAnim.setPushDownAnimTo(flashModeButton, hdrModeButton, cameraSettings, txtScan, camRv1, camRv2, camRv3, camRv4, action_close, action_gallery, mCapture)
                 .setScale(PushDownAnim.MODE_SCALE, 0.5f)
@@ -335,7 +335,7 @@ public class CamActivity extends BaseActivity
             }
         });
         try {
-            previewContainer = (ViewGroup) findViewById(R.id.camera_preview);
+            previewContainer = findViewById(R.id.camera_preview);
         } catch (NullPointerException e) {
             throw new RuntimeException("You should add container that extends ViewGroup for CameraPreview.");
         }
@@ -412,9 +412,9 @@ public class CamActivity extends BaseActivity
             });
         }
 
-        previewImageView = (ImageView) findViewById(com.tortato.android.R.id.preview_iv);
+        previewImageView = findViewById(com.tortato.android.R.id.preview_iv);
         badgeView = new BadgeView(this, previewImageView);
-        qrcodeContainer = (RelativeLayout) findViewById(R.id.content_qrframe);
+        qrcodeContainer = findViewById(R.id.content_qrframe);
         txtScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -476,7 +476,7 @@ public class CamActivity extends BaseActivity
         captureMode = 257;
 
         captureMode = 257;
-        mCaptureModeTV = (TextView) findViewById(R.id.captureMode);
+        mCaptureModeTV = findViewById(R.id.captureMode);
 
         if (mCaptureModeTV != null) {
             setCaptureMode(captureMode);
@@ -502,7 +502,7 @@ public class CamActivity extends BaseActivity
                 selectImageFromGallery(mNoteGroup);
             }
         });
-        mProgress = (ProgressBar) findViewById(R.id.progress);
+        mProgress = findViewById(R.id.progress);
 
         String tag;
         if (mNoteGroup != null) {
@@ -1404,9 +1404,9 @@ public class CamActivity extends BaseActivity
 
             View contentView = getContentView();
 
-            CardView rootLayout = (CardView) contentView.findViewById(R.id.root_layout);
-            ImageView btnVol = (ImageView) contentView.findViewById(R.id.btnVol);
-            SwitchCompat switchVol = (SwitchCompat) contentView.findViewById(R.id.switchVol);
+            CardView rootLayout = contentView.findViewById(R.id.root_layout);
+            ImageView btnVol = contentView.findViewById(R.id.btnVol);
+            SwitchCompat switchVol = contentView.findViewById(R.id.switchVol);
 
             switchVol.setChecked(myPreference.getBoolean(context, myPreference.KEY_VOL));
             switchVol.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -97,7 +97,7 @@ public class HomeActivity extends AppCompatActivity {
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
         }
 
-        fabCamera = (FloatingActionButton) findViewById(R.id.fabCamera);
+        fabCamera = findViewById(R.id.fabCamera);
         menu_docs = findViewById(R.id.menu_docs);
         menu_signature = findViewById(R.id.menu_signature);
         icon_docs = findViewById(R.id.ic_docs);
@@ -131,7 +131,7 @@ public class HomeActivity extends AppCompatActivity {
 
         /***********Show Ads***************/
         if (AppUtility.check_internet(this)) {
-            FrameLayout fl_adplaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+            FrameLayout fl_adplaceholder = findViewById(R.id.fl_adplaceholder);
             showNativeAd();
         }
         /***********Check update***************/
@@ -147,7 +147,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void showNativeAd() {
         try {
-            final FrameLayout frameNativeAdContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+            final FrameLayout frameNativeAdContainer = findViewById(R.id.fl_adplaceholder);
             String ads_platform = myPreference.getString(HomeActivity.this, "ads_plat_form");
             if (ads_platform != null && !TextUtils.isEmpty(ads_platform)) {
                 if (ads_platform.equalsIgnoreCase("Admob")) {

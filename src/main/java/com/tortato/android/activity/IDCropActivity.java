@@ -49,10 +49,10 @@ public class IDCropActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_idcrop);
-        imgEdit1 = (ImageView) findViewById(R.id.imgEdit1);
-        imgEdit2 = (ImageView) findViewById(R.id.imgEdit2);
-        lay_idView = (LinearLayout) findViewById(R.id.lay_idView);
-        sourceImageView = (ImageView) findViewById(R.id.sourceImageView);
+        imgEdit1 = findViewById(R.id.imgEdit1);
+        imgEdit2 = findViewById(R.id.imgEdit2);
+        lay_idView = findViewById(R.id.lay_idView);
+        sourceImageView = findViewById(R.id.sourceImageView);
         sourceFrame = findViewById(R.id.sourceFrame);
         // The starting intent must carry the "images" list, which is used right away with no
         // fallback.

@@ -39,8 +39,8 @@ public class NoteGroupActivity extends AppCompatActivity implements Notification
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note_group);
         noteGroup = Parcels.unwrap(getIntent().getParcelableExtra(NoteGroup.class.getSimpleName()));
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        notesRecyclerView = (RecyclerView) findViewById(R.id.notes_rv);
+        titleTv = findViewById(R.id.title_tv);
+        notesRecyclerView = findViewById(R.id.notes_rv);
         notesRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,8 +135,8 @@ public class NoteGroupActivity extends AppCompatActivity implements Notification
 
             PageHolder(View itemView) {
                 super(itemView);
-                noteIv = (ImageView) itemView.findViewById(R.id.note_iv);
-                pageTv = (TextView) itemView.findViewById(R.id.page_tv);
+                noteIv = itemView.findViewById(R.id.note_iv);
+                pageTv = itemView.findViewById(R.id.page_tv);
             }
         }
     }

@@ -32,7 +32,7 @@ public class QRScannerActivity extends BaseActivity implements Camera.PreviewCal
         hideActionBar();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrscanner);
-        resultView = (TextView) findViewById(R.id.qr_result);
+        resultView = findViewById(R.id.qr_result);
         ((SurfaceView) findViewById(R.id.qr_preview)).getHolder().addCallback(this);
     }
 

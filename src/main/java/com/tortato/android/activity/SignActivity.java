@@ -106,9 +106,9 @@ public class SignActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign);
-        mContentRootView = (RelativeLayout) findViewById(R.id.rl_content_root);
-        mContentSignView = (RelativeLayout) findViewById(R.id.rl_sign_view);
-        mRootImageView = (ImageView) findViewById(R.id.img_content_root);
+        mContentRootView = findViewById(R.id.rl_content_root);
+        mContentSignView = findViewById(R.id.rl_sign_view);
+        mRootImageView = findViewById(R.id.img_content_root);
         sign_new = findViewById(R.id.sign_new);
         layRv = findViewById(R.id.layRv);
         myPreference=new MyPreference(this);
@@ -123,7 +123,7 @@ public class SignActivity extends AppCompatActivity {
                 });
 
 
-        signGroupRecyclerView = (RecyclerView) findViewById(R.id.signGroup_rv);
+        signGroupRecyclerView = findViewById(R.id.signGroup_rv);
         multiSelector = new MultiSelector(signGroupRecyclerView);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
@@ -309,11 +309,11 @@ public class SignActivity extends AppCompatActivity {
         mDialog.setContentView(R.layout.dialog_signature);
         mDialog.setCancelable(true);
 
-        final LinearLayout mContent = (LinearLayout) mDialog.findViewById(R.id.linearLayout);
-        final LinearLayout mClear = (LinearLayout) mDialog.findViewById(R.id.clear);
-        final LinearLayout mgetsign = (LinearLayout) mDialog.findViewById(R.id.getsign);
-        final LinearLayout mCancel = (LinearLayout) mDialog.findViewById(R.id.cancel);
-        final LinearLayout mColor = (LinearLayout) mDialog.findViewById(R.id.color);
+        final LinearLayout mContent = mDialog.findViewById(R.id.linearLayout);
+        final LinearLayout mClear = mDialog.findViewById(R.id.clear);
+        final LinearLayout mgetsign = mDialog.findViewById(R.id.getsign);
+        final LinearLayout mCancel = mDialog.findViewById(R.id.cancel);
+        final LinearLayout mColor = mDialog.findViewById(R.id.color);
 
         // A new panel is made for each dialog. mSignature is a field, so the clear, save and color
         // handlers always act on the panel currently inside mContent.

@@ -92,13 +92,13 @@ public class SignatureActivity extends AppCompatActivity {
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_signature);
-		LinearLayout mContent = (LinearLayout) findViewById(R.id.linearLayout);
+		LinearLayout mContent = findViewById(R.id.linearLayout);
 		mSignature = new SignatureView(this);
 		mContent.addView(mSignature, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		LinearLayout mClear = (LinearLayout) findViewById(R.id.clear);
-		LinearLayout getSign = (LinearLayout) findViewById(R.id.getsign);
-		LinearLayout cancel = (LinearLayout) findViewById(R.id.cancel);
-		LinearLayout mColor = (LinearLayout) findViewById(R.id.color);
+		LinearLayout mClear = findViewById(R.id.clear);
+		LinearLayout getSign = findViewById(R.id.getsign);
+		LinearLayout cancel = findViewById(R.id.cancel);
+		LinearLayout mColor = findViewById(R.id.color);
 		myPreference = new MyPreference(this);
 
 		// This gives the four buttons the press animation with an empty click handler. The
@@ -195,7 +195,7 @@ public class SignatureActivity extends AppCompatActivity {
 	 */
 	private void showNativeAd() {
 		try {
-			final FrameLayout frameNativeAdContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+			final FrameLayout frameNativeAdContainer = findViewById(R.id.fl_adplaceholder);
 
 			String ads = myPreference.getString(SignatureActivity.this, "ads_plat_form");
 			if (ads == null || TextUtils.isEmpty(ads)) {

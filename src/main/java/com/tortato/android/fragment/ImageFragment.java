@@ -51,7 +51,7 @@ public class ImageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_preview, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.photo_vp);
+        viewPager = view.findViewById(R.id.photo_vp);
         return view;
     }
 

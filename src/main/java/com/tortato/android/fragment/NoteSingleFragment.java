@@ -76,12 +76,12 @@ public class NoteSingleFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_note_single, container, false);
         noteGroup = Parcels.unwrap(getArguments().getParcelable(NoteGroup.class.getSimpleName()));
         note = noteGroup.getNotes().get(getArguments().getInt("position"));
-        pinchImageView = (PinchImageView) view.findViewById(R.id.preview_iv);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        ib_sign = (ImageButton) view.findViewById(R.id.sign_ib);
-        ib_delete = (ImageButton) view.findViewById(R.id.delete_ib);
-        ib_rotate_right = (ImageButton) view.findViewById(R.id.rotate_right_ib);
-        ib_rotate_left = (ImageButton) view.findViewById(R.id.rotate_left_ib);
+        pinchImageView = view.findViewById(R.id.preview_iv);
+        progressBar = view.findViewById(R.id.progress);
+        ib_sign = view.findViewById(R.id.sign_ib);
+        ib_delete = view.findViewById(R.id.delete_ib);
+        ib_rotate_right = view.findViewById(R.id.rotate_right_ib);
+        ib_rotate_left = view.findViewById(R.id.rotate_left_ib);
 
         PushDownAnim.setPushDownAnimTo(ib_sign, ib_delete, ib_rotate_right, ib_rotate_left)
                 .setScale(PushDownAnim.MODE_SCALE, 0.5f)

@@ -40,7 +40,7 @@ public class PreviewFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_preview, container, false);
         noteGroup = Parcels.unwrap(getArguments().getParcelable(NoteGroup.class.getSimpleName()));
         position = getArguments().getInt("position");
-        viewPager = (ViewPager) view.findViewById(R.id.photo_vp);
+        viewPager = view.findViewById(R.id.photo_vp);
         final List<Note> notes = noteGroup.getNotes();
         viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override

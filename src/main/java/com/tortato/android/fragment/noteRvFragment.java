@@ -53,7 +53,6 @@ import com.tortato.android.ads.AdsProviders.AppNextAdsManager;
 import com.tortato.android.ads.Constant;
 import com.tortato.android.db.DBManager;
 import com.tortato.android.db.MyPreference;
-import com.tortato.android.db.models.Note;
 import com.tortato.android.db.models.NoteGroup;
 import com.tortato.android.presenters.HomePresenter;
 import com.tortato.android.utils.AppUtility;
@@ -130,30 +129,30 @@ public class noteRvFragment extends Fragment {
         // Defaults to "Single" when no tag has been saved.
         tag = myPreference.getString(getActivity(), myPreference.KEY_TAG, "Single");
         emptyView = view.findViewById(R.id.emptyView);
-        noteGroupRecyclerView = (RecyclerView) view.findViewById(R.id.noteGroup_rv);
-        signGroupRecyclerView = (RecyclerView) view.findViewById(R.id.signGroup_rv);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        layTag = (LinearLayout) view.findViewById(R.id.layTag);
-        layAction = (LinearLayout) view.findViewById(R.id.lay_action);
-        laySearch = (RelativeLayout) view.findViewById(R.id.lay_search);
-        laySelect = (RelativeLayout) view.findViewById(R.id.lay_select);
+        noteGroupRecyclerView = view.findViewById(R.id.noteGroup_rv);
+        signGroupRecyclerView = view.findViewById(R.id.signGroup_rv);
+        progressBar = view.findViewById(R.id.progress);
+        layTag = view.findViewById(R.id.layTag);
+        layAction = view.findViewById(R.id.lay_action);
+        laySearch = view.findViewById(R.id.lay_search);
+        laySelect = view.findViewById(R.id.lay_select);
 
-        tag_docs = (TextView) view.findViewById(R.id.tag_docs);
+        tag_docs = view.findViewById(R.id.tag_docs);
         tag_docs.setText(tag.replace("_", " "));
-        tool_new = (ImageView) view.findViewById(R.id.tool_new);
-        tool_sort = (ImageView) view.findViewById(R.id.tool_sort);
-        tool_grid = (ImageView) view.findViewById(R.id.tool_grid);
-        tool_select = (ImageView) view.findViewById(R.id.tool_select);
-        tool_search = (ImageView) view.findViewById(R.id.tool_search);
-        tool_edit = (ImageView) view.findViewById(R.id.tool_edit);
-        tool_share = (ImageView) view.findViewById(R.id.tool_share);
-        tool_delete = (ImageView) view.findViewById(R.id.tool_delete);
-        tool_back1 = (ImageView) view.findViewById(R.id.tool_back1);
-        selectTitle = (TextView) view.findViewById(R.id.select_Title);
+        tool_new = view.findViewById(R.id.tool_new);
+        tool_sort = view.findViewById(R.id.tool_sort);
+        tool_grid = view.findViewById(R.id.tool_grid);
+        tool_select = view.findViewById(R.id.tool_select);
+        tool_search = view.findViewById(R.id.tool_search);
+        tool_edit = view.findViewById(R.id.tool_edit);
+        tool_share = view.findViewById(R.id.tool_share);
+        tool_delete = view.findViewById(R.id.tool_delete);
+        tool_back1 = view.findViewById(R.id.tool_back1);
+        selectTitle = view.findViewById(R.id.select_Title);
 
-        tool_back2 = (ImageView) view.findViewById(R.id.tool_back2);
-        tool_search2 = (ImageView) view.findViewById(R.id.tool_search2);
-        ed_search = (EditText) view.findViewById(R.id.ed_search);
+        tool_back2 = view.findViewById(R.id.tool_back2);
+        tool_search2 = view.findViewById(R.id.tool_search2);
+        ed_search = view.findViewById(R.id.ed_search);
 
         PushDownAnim.setPushDownAnimTo( tool_new,tool_sort,tool_grid,tool_select,tool_search,tool_edit,tool_share,tool_delete,tool_back1,tool_back2,tool_search2 )
                 .setScale( 0, 0.5f )
@@ -439,12 +438,12 @@ public class noteRvFragment extends Fragment {
         alert.setCancelable(false);
 
         final Dialog add_dialog = alert.create();
-        TextView txtTitle = (TextView) dialogLayout.findViewById(R.id.txtTitle);
-        TextView btnPositive = (TextView) dialogLayout.findViewById(R.id.btnPositive);
+        TextView txtTitle = dialogLayout.findViewById(R.id.txtTitle);
+        TextView btnPositive = dialogLayout.findViewById(R.id.btnPositive);
 
         txtTitle.setText("Sorting");
 
-        RecyclerView rv_sortDialog = (RecyclerView) dialogLayout.findViewById(R.id.rv_recycler_option);
+        RecyclerView rv_sortDialog = dialogLayout.findViewById(R.id.rv_recycler_option);
         rv_sortDialog.setHasFixedSize(true);
         rv_sortDialog.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         String[] routeList = {"By Name", "No.Of Document", "By Date"};
@@ -463,7 +462,7 @@ public class noteRvFragment extends Fragment {
         });
 
         // order
-        RecyclerView rv_orderDialog = (RecyclerView) dialogLayout.findViewById(R.id.rv_recycler_order);
+        RecyclerView rv_orderDialog = dialogLayout.findViewById(R.id.rv_recycler_order);
         rv_orderDialog.setHasFixedSize(true);
         rv_orderDialog.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         String[] orderList = {"Ascending", "Descending"};
@@ -750,7 +749,7 @@ public class noteRvFragment extends Fragment {
         // Notes whose image file is missing are skipped. A group with no existing images yields an
         // empty list.
         for (int i = 0; i < noteGroup.getNotes().size(); i++) {
-            File file = new File(((Note) noteGroup.getNotes().get(i)).getImagePath().getPath());
+            File file = new File(noteGroup.getNotes().get(i).getImagePath().getPath());
             if (file.exists()) {
                 files.add(file);
             }
@@ -981,7 +980,7 @@ public class noteRvFragment extends Fragment {
 
     private void openPreviewActivity(View view, NoteGroup noteGroup, int position) {
         int[] screenLocation = new int[2];
-        ImageView holderImageView = (ImageView) view.findViewById(R.id.note_iv);
+        ImageView holderImageView = view.findViewById(R.id.note_iv);
         holderImageView.getLocationOnScreen(screenLocation);
         PreviewActivity.startPreviewActivity(noteGroup, position, getActivity(), screenLocation, holderImageView.getWidth(), holderImageView.getHeight());
         getActivity().overridePendingTransition(0, 0);
@@ -1087,7 +1086,7 @@ public class noteRvFragment extends Fragment {
 
         private void setupView() {
             View view = LayoutInflater.from(context).inflate(R.layout.lay_recycler, null);
-            rvCategory = (RecyclerView) view.findViewById(R.id.rv_recycler);
+            rvCategory = view.findViewById(R.id.rv_recycler);
             rvCategory.setHasFixedSize(true);
             rvCategory.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             rvCategory.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
