@@ -272,8 +272,8 @@ public class CamActivity extends BaseActivity
 
         PushDownAnim.setPushDownAnimTo(flashModeButton, hdrModeButton, cameraSettings, txtScan, camRv1, camRv2, camRv3, camRv4, action_close, action_gallery, mCapture)
                 .setScale(PushDownAnim.MODE_SCALE, 0.5f)
-                .setDurationPush(50)
-                .setDurationRelease(125)
+                .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnClickListener(new View.OnClickListener() {

@@ -106,8 +106,8 @@ public class HomeActivity extends AppCompatActivity {
         lbl_signature = findViewById(R.id.lbl_signature);
         // Only the press-down animation matters here. The tab taps are handled by the listeners
         // set on the same views further down, which replace this empty one.
-        PushDownAnim.setPushDownAnimTo(menu_docs, menu_signature).setScale(0, 0.5f).setDurationPush(50)
-                .setDurationRelease(125).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR).setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR).setOnClickListener(new View.OnClickListener() {
+        PushDownAnim.setPushDownAnimTo(menu_docs, menu_signature).setScale(PushDownAnim.MODE_SCALE, 0.5f).setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR).setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }

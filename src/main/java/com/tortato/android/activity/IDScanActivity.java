@@ -139,9 +139,9 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
         // This configures the press animation. The click handlers for these two buttons are
         // assigned further down.
         PushDownAnim.setPushDownAnimTo(btnNext, btnBack)
-                .setScale(0, 0.5f)
-                .setDurationPush(50)
-                .setDurationRelease(125)
+                .setScale(PushDownAnim.MODE_SCALE, 0.5f)
+                .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnClickListener(new View.OnClickListener() {

@@ -92,7 +92,7 @@ public class SignActivity extends AppCompatActivity {
         // Window features must be requested before any content is added, so this stays ahead of
         // super.onCreate and setContentView; requestFeature throws once content exists.
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setExitTransition(new Fade(Fade.OUT));
 
         // setStatusBarColor only takes effect with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and
@@ -100,7 +100,7 @@ public class SignActivity extends AppCompatActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
 
 
@@ -114,9 +114,9 @@ public class SignActivity extends AppCompatActivity {
         myPreference=new MyPreference(this);
 
         PushDownAnim.setPushDownAnimTo(sign_new)
-                .setScale(0,0.5f)
-                .setDurationPush(50)
-                .setDurationRelease(125)
+                .setScale(PushDownAnim.MODE_SCALE,0.5f)
+                .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnClickListener(view -> {

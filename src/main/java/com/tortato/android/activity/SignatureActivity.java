@@ -106,8 +106,8 @@ public class SignatureActivity extends AppCompatActivity {
 		// chain.
 		PushDownAnim.setPushDownAnimTo(mClear, getSign, cancel, mColor)
 				.setScale(PushDownAnim.MODE_SCALE, 0.5f)
-				.setDurationPush(50)
-				.setDurationRelease(125)
+				.setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+				.setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
 				.setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
 				.setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
 				.setOnClickListener(new View.OnClickListener() {

@@ -85,8 +85,8 @@ public class NoteSingleFragment extends Fragment {
 
         PushDownAnim.setPushDownAnimTo(ib_sign, ib_delete, ib_rotate_right, ib_rotate_left)
                 .setScale(PushDownAnim.MODE_SCALE, 0.5f)
-                .setDurationPush(50)
-                .setDurationRelease(125)
+                .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnClickListener(new View.OnClickListener() {

@@ -155,9 +155,9 @@ public class noteRvFragment extends Fragment {
         ed_search = view.findViewById(R.id.ed_search);
 
         PushDownAnim.setPushDownAnimTo( tool_new,tool_sort,tool_grid,tool_select,tool_search,tool_edit,tool_share,tool_delete,tool_back1,tool_back2,tool_search2 )
-                .setScale( 0, 0.5f )
-                .setDurationPush( 50L )
-                .setDurationRelease( 125L )
+                .setScale( PushDownAnim.MODE_SCALE, 0.5f )
+                .setDurationPush( PushDownAnim.DEFAULT_PUSH_DURATION )
+                .setDurationRelease( PushDownAnim.DEFAULT_RELEASE_DURATION )
                 .setInterpolatorPush( PushDownAnim.DEFAULT_INTERPOLATOR )
                 .setInterpolatorRelease( PushDownAnim.DEFAULT_INTERPOLATOR )
                 .setOnClickListener( new View.OnClickListener() {
