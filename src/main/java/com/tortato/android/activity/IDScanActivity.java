@@ -555,8 +555,7 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
         float y4 = (points.get(3).y) * yRatio;
         Log.d("", "POints(" + x1 + "," + y1 + ")(" + x2 + "," + y2 + ")" +
                 "(" + x3 + "," + y3 + ")(" + x4 + "," + y4 + ")");
-        Bitmap _bitmap = ScanActivity.getInstance().getScannedBitmap(original, x1, y1, x2, y2, x3, y3, x4, y4);
-        return _bitmap;
+        return ScanActivity.getInstance().getScannedBitmap(original, x1, y1, x2, y2, x3, y3, x4, y4);
     }
     /**
      * Angle is -90 for left and 90 for right. The turned file is loaded again as the active side,

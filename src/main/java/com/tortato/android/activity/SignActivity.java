@@ -134,7 +134,6 @@ public class SignActivity extends AppCompatActivity {
         mViews = new ArrayList<View>();
 
         uriMain = Uri.parse(getIntent().getStringExtra("image"));
-        File f = new File(uriMain.toString());
         pathMain = getIntent().getStringExtra("path");
 
         Log.e("path", "uriMain:" + uriMain);

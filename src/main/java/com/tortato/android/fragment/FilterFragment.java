@@ -424,8 +424,7 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
      */
     private Bitmap rotateBitmap(Bitmap bitmap, int angle) {
         if (bitmap == null || bitmap.isRecycled()) {
-            bitmap = null;
-            return bitmap;
+            return null;
         }
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);

@@ -41,8 +41,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.SimpleViewHold
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.textview_layout, null);
 
-        ListAdapter.SimpleViewHolder viewHolder = new ListAdapter.SimpleViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ListAdapter.SimpleViewHolder(itemLayoutView);
     }
 
     public void setListSelectedListener(ListSelectedListener listSelectedListener) {

@@ -53,18 +53,16 @@ public class NoteGroup extends BaseModel {
     public int compare(NoteGroup o1, NoteGroup o2) {
       // Only the first letter is compared, ignoring case, so names with the same initial tie. The
       // name must be non-empty.
-      int name = o1.name.substring(0, 1).toUpperCase()
+      return o1.name.substring(0, 1).toUpperCase()
           .compareTo(o2.name.substring(0, 1).toUpperCase());
-      return name;
     }
   };
 
   public static Comparator<NoteGroup> ztoaComparator = new Comparator<NoteGroup>() {
     @Override
     public int compare(NoteGroup o1, NoteGroup o2) {
-      int name = o2.name.substring(0, 1).toUpperCase()
+      return o2.name.substring(0, 1).toUpperCase()
           .compareTo(o1.name.substring(0, 1).toUpperCase());
-      return name;
     }
   };
   /**
