@@ -20,7 +20,7 @@ public class ScannerApplication extends Application {
         super.onCreate();
         FlowManager.init(this);
         CachedValue.initialize(getSharedPreferences("camera_prefs", Context.MODE_PRIVATE));
-        ImageManager.i.init(this);
+        ImageManager.INSTANCE.init(this);
         FirebaseApp.initializeApp(this);
     }
 }

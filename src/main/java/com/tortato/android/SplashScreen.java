@@ -61,10 +61,10 @@ public class SplashScreen extends AppCompatActivity {
     if (myPreference != null) return;
     myPreference = new MyPreference(this);
     firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-    FirebaseRemoteConfigSettings.Builder remoteConfig = new FirebaseRemoteConfigSettings.Builder();
+    FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
     // Defaults must be set before any fetch completes, so getString falls back to the XML values
     // when a fetch fails or a key is absent.
-    firebaseRemoteConfig.setConfigSettingsAsync(remoteConfig.build());
+    firebaseRemoteConfig.setConfigSettingsAsync(settingsBuilder.build());
     firebaseRemoteConfig.setDefaults(R.xml.remote_config_defaults);
     // Both fetches run at the same time, and their callbacks may finish in either order.
     RemoteConfigCustomTimeInterval();
@@ -175,9 +175,9 @@ public class SplashScreen extends AppCompatActivity {
         } else {
           Log.e("ApppnextE---->", "RemoteConfigCustomShowPlatform: " + task.getException().toString());
         }
-        String show_platform = firebaseRemoteConfig.getString("Appnext");
-        Log.e("Apppnext----->", "RemoteConfigCustomShowPlatform: " + show_platform);
-        setAppNextData(show_platform);
+        String appnextJson = firebaseRemoteConfig.getString("Appnext");
+        Log.e("Apppnext----->", "RemoteConfigCustomShowPlatform: " + appnextJson);
+        setAppNextData(appnextJson);
 
       }
     });
@@ -195,9 +195,9 @@ public class SplashScreen extends AppCompatActivity {
         } else {
           Log.e("FacebookE---->", "RemoteConfigCustomShowPlatform: " + task.getException().toString());
         }
-        String show_platform = firebaseRemoteConfig.getString("Facebook");
-        Log.e("Facebook----->", "RemoteConfigCustomShowPlatform: " + show_platform);
-        setFacebookData(show_platform);
+        String facebookJson = firebaseRemoteConfig.getString("Facebook");
+        Log.e("Facebook----->", "RemoteConfigCustomShowPlatform: " + facebookJson);
+        setFacebookData(facebookJson);
 
       }
     });
@@ -213,9 +213,9 @@ public class SplashScreen extends AppCompatActivity {
         if (task.isSuccessful()) {
           firebaseRemoteConfig.activateFetched();
         }
-        String show_platform = firebaseRemoteConfig.getString("Admob");
-        Log.e("Admob----->", "RemoteConfigCustomShowPlatform: " + show_platform);
-        setAdMobData(show_platform);
+        String admobJson = firebaseRemoteConfig.getString("Admob");
+        Log.e("Admob----->", "RemoteConfigCustomShowPlatform: " + admobJson);
+        setAdMobData(admobJson);
 
       }
     });
@@ -223,12 +223,12 @@ public class SplashScreen extends AppCompatActivity {
 
   }
 
-  private void setAppNextData(String show_platform) {
-    if (!TextUtils.isEmpty(show_platform)) {
+  private void setAppNextData(String adJson) {
+    if (!TextUtils.isEmpty(adJson)) {
       // Gson throws JsonSyntaxException on malformed JSON, and this method does not catch it.
       // Constant stays null unless parsing succeeds, and showInterstitialAd treats null as "no
       // ad".
-      AppNextAd appNextAd = new Gson().fromJson(show_platform, AppNextAd.class);
+      AppNextAd appNextAd = new Gson().fromJson(adJson, AppNextAd.class);
       if (appNextAd != null) {
         new AppNextAdsManager(SplashScreen.this).loadInterstitialAd(SplashScreen.this, appNextAd.getInterstitial_id());
         Constant.appnextAd = appNextAd;
@@ -236,9 +236,9 @@ public class SplashScreen extends AppCompatActivity {
     }
   }
 
-  private void setAdMobData(String show_platform) {
-    if (!TextUtils.isEmpty(show_platform)) {
-      GoogleAd admobAd = new Gson().fromJson(show_platform, GoogleAd.class);
+  private void setAdMobData(String adJson) {
+    if (!TextUtils.isEmpty(adJson)) {
+      GoogleAd admobAd = new Gson().fromJson(adJson, GoogleAd.class);
       if (admobAd != null) {
         setGoogleAdMobMetadata(admobAd.getApp_id());
         new AdmobAdManager(SplashScreen.this).loadInterstitialAd(SplashScreen.this, admobAd.getInterstitial_id());
@@ -247,9 +247,9 @@ public class SplashScreen extends AppCompatActivity {
     }
   }
 
-  private void setFacebookData(String show_platform) {
-    if (!TextUtils.isEmpty(show_platform)) {
-      FacebookAd facebookAd = new Gson().fromJson(show_platform, FacebookAd.class);
+  private void setFacebookData(String adJson) {
+    if (!TextUtils.isEmpty(adJson)) {
+      FacebookAd facebookAd = new Gson().fromJson(adJson, FacebookAd.class);
       if (facebookAd != null) {
         new FacebookAdsManager(SplashScreen.this).loadInterstitialAd(SplashScreen.this, facebookAd.getInterstitial_id());
         Constant.facebookAd = facebookAd;

@@ -8,7 +8,7 @@ import java.io.File;
  */
 public interface CreatePDFListener {
     /**
-     * Receives the generated file and a progress value.
+     * Receives the generated file and its page count.
      */
-    void onPDFGenerated(File file, int progress_value);
+    void onPDFGenerated(File file, int pageCount);
 }

@@ -35,7 +35,7 @@ public class TestScannerApplication extends ScannerApplication {
             singleton.set(null, null);
             Field cache = ImageManager.class.getDeclaredField("cache");
             cache.setAccessible(true);
-            cache.set(ImageManager.i, null);
+            cache.set(ImageManager.INSTANCE, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

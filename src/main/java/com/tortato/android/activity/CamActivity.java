@@ -213,10 +213,10 @@ public class CamActivity extends BaseActivity
                     .getPath();
         }
 
-        openPreview = getIntent().getBooleanExtra(OPEN_PHOTO_PREVIEW, SharedPrefManager.i.isOpenPhotoPreview());
+        openPreview = getIntent().getBooleanExtra(OPEN_PHOTO_PREVIEW, SharedPrefManager.INSTANCE.isOpenPhotoPreview());
 
-        if (openPreview != SharedPrefManager.i.isOpenPhotoPreview()) {
-            SharedPrefManager.i.setOpenPhotoPreview(openPreview);
+        if (openPreview != SharedPrefManager.INSTANCE.isOpenPhotoPreview()) {
+            SharedPrefManager.INSTANCE.setOpenPhotoPreview(openPreview);
         }
 
         captureMode = getIntent().getIntExtra(CAPTURE_MODE, -1);
@@ -225,10 +225,10 @@ public class CamActivity extends BaseActivity
             captureMode = 257;
         }
 
-        boolean isFront = getIntent().getBooleanExtra(USE_FRONT_CAMERA, SharedPrefManager.i.useFrontCamera());
+        boolean isFront = getIntent().getBooleanExtra(USE_FRONT_CAMERA, SharedPrefManager.INSTANCE.useFrontCamera());
 
-        if (isFront != SharedPrefManager.i.useFrontCamera()) {
-            SharedPrefManager.i.setUseFrontCamera(isFront);
+        if (isFront != SharedPrefManager.INSTANCE.useFrontCamera()) {
+            SharedPrefManager.INSTANCE.setUseFrontCamera(isFront);
         }
         mNoteGroup = Parcels.unwrap(getIntent().getParcelableExtra(NoteGroup.class.getSimpleName()));
         init();
@@ -282,7 +282,7 @@ public class CamActivity extends BaseActivity
                     }
                 });
 
-        camera = getCameraInstance(SharedPrefManager.i.useFrontCamera());
+        camera = getCameraInstance(SharedPrefManager.INSTANCE.useFrontCamera());
         if (camera == null) {
             finish();
             return;
@@ -549,17 +549,17 @@ public class CamActivity extends BaseActivity
     }
 
     private void expandParams() {
-        int ratioId = SharedPrefManager.i.getCameraRatio();
+        int ratioId = SharedPrefManager.INSTANCE.getCameraRatio();
         ratio = Ratio.getRatioById(ratioId);
 
         Log.e("Ratio", "expandParams:ratio:" + ratioId);
         Log.e("Ratio", "expandParams:ratio:h:" + ratio.h + ":W:" + ratio.w);
 
-        quality = Quality.getQualityById(SharedPrefManager.i.getCameraQuality());
-        focusMode = FocusMode.getFocusModeById(SharedPrefManager.i.getCameraFocusMode());
-        flashMode = FlashMode.getFlashModeById(SharedPrefManager.i.getCameraFlashMode());
+        quality = Quality.getQualityById(SharedPrefManager.INSTANCE.getCameraQuality());
+        focusMode = FocusMode.getFocusModeById(SharedPrefManager.INSTANCE.getCameraFocusMode());
+        flashMode = FlashMode.getFlashModeById(SharedPrefManager.INSTANCE.getCameraFlashMode());
 
-        hdrMode = HDRMode.getHDRModeById(SharedPrefManager.i.isHDR());
+        hdrMode = HDRMode.getHDRModeById(SharedPrefManager.INSTANCE.getHDRMode());
     }
 
     private void initParams() {
@@ -970,7 +970,7 @@ public class CamActivity extends BaseActivity
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        ImageManager.i.loadPhoto(input, displaymetrics.widthPixels, displaymetrics.heightPixels, target);
+        ImageManager.INSTANCE.loadPhoto(input, displaymetrics.widthPixels, displaymetrics.heightPixels, target);
     }
 
     public void setPreviewImage(String path, final NoteGroup thisNoteGroup) {
@@ -1011,7 +1011,7 @@ public class CamActivity extends BaseActivity
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        ImageManager.i.loadPhoto(path, displaymetrics.widthPixels, displaymetrics.heightPixels, target);
+        ImageManager.INSTANCE.loadPhoto(path, displaymetrics.widthPixels, displaymetrics.heightPixels, target);
     }
 
     private void openNoteGroupActivity(NoteGroup noteGroup) {
@@ -1081,9 +1081,9 @@ public class CamActivity extends BaseActivity
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
     }
 
-    private void printExifOrientation(String name) {
+    private void printExifOrientation(String filePath) {
         try {
-            ExifInterface exifInterface = new ExifInterface(name);
+            ExifInterface exifInterface = new ExifInterface(filePath);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {
         }
@@ -1225,7 +1225,7 @@ public class CamActivity extends BaseActivity
 
     @Override
     public void onQualityChanged(int qualityId) {
-        SharedPrefManager.i.setCameraQuality(qualityId);
+        SharedPrefManager.INSTANCE.setCameraQuality(qualityId);
     }
 
     @Override
@@ -1240,36 +1240,36 @@ public class CamActivity extends BaseActivity
         camera.setParameters(parameters);
         setPreviewContainerSize(mScreenWidth, mScreenHeight, ratio);
 
-        SharedPrefManager.i.setCameraRatio(ratioId);
+        SharedPrefManager.INSTANCE.setCameraRatio(ratioId);
     }
 
     boolean isReleased = false;
 
     private void setPreviewContainerSize(int screenWidth, int screenHeight, Ratio ratio) {
 
-        int params = (int) (screenHeight - PhotoUtil.pxFromDp(getApplicationContext(), 70));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, params);
+        int previewHeight = (int) (screenHeight - PhotoUtil.pxFromDp(getApplicationContext(), 70));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, previewHeight);
 
         previewContainer.setLayoutParams(layoutParams);
     }
 
     @Override
     public void onFlashModeChanged(int flashModeId) {
-        SharedPrefManager.i.setCameraFlashMode(flashModeId);
+        SharedPrefManager.INSTANCE.setCameraFlashMode(flashModeId);
     }
 
     @Override
     public void onHDRChanged(int hdrModeId) {
-        SharedPrefManager.i.setHDRMode(hdrModeId);
+        SharedPrefManager.INSTANCE.setHDRMode(hdrModeId);
         hdrMode = HDRMode.getHDRModeById(hdrModeId);
         setHDRMode(parameters, hdrMode);
         camera.setParameters(parameters);
-        SharedPrefManager.i.setHDRMode(hdrModeId);
+        SharedPrefManager.INSTANCE.setHDRMode(hdrModeId);
     }
 
     @Override
     public void onFocusModeChanged(int focusModeId) {
-        SharedPrefManager.i.setCameraFocusMode(focusModeId);
+        SharedPrefManager.INSTANCE.setCameraFocusMode(focusModeId);
         focusMode = FocusMode.getFocusModeById(focusModeId);
         cameraPreview.setFocusMode(focusMode);
     }

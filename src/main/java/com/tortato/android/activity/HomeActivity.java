@@ -364,7 +364,7 @@ public class HomeActivity extends AppCompatActivity {
                 int[] startingLocation = new int[2];
                 v.getLocationOnScreen(startingLocation);
                 startingLocation[0] += v.getWidth() / 2;
-                SignatureActivity.startCameraFromLocation(startingLocation, this, null);
+                SignatureActivity.startFromLocation(startingLocation, this, null);
                 overridePendingTransition(0, 0);
             }
 

@@ -75,13 +75,13 @@ public class IDCropActivity extends AppCompatActivity {
     protected void loadFront(String path) {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        ImageManager.i.loadPhoto(path, metrics.widthPixels, metrics.heightPixels, loadingFrontPage);
+        ImageManager.INSTANCE.loadPhoto(path, metrics.widthPixels, metrics.heightPixels, loadingFrontPage);
     }
 
     protected void loadBack(String path) {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        ImageManager.i.loadPhoto(path, metrics.widthPixels, metrics.heightPixels, loadingBackPage);
+        ImageManager.INSTANCE.loadPhoto(path, metrics.widthPixels, metrics.heightPixels, loadingBackPage);
     }
 
     /**
@@ -90,34 +90,34 @@ public class IDCropActivity extends AppCompatActivity {
      */
     private Target loadingFrontPage = new Target() {
         @Override
-        public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom arg1) {
+        public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
             bitmapFront = bmp;
         }
 
         @Override
-        public void onBitmapFailed(Drawable arg0) {
+        public void onBitmapFailed(Drawable errorDrawable) {
 
         }
 
         @Override
-        public void onPrepareLoad(Drawable arg0) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
     };
 
     private Target loadingBackPage = new Target() {
         @Override
-        public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom arg1) {
+        public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
             bitmapBack = bmp;
         }
 
         @Override
-        public void onBitmapFailed(Drawable arg0) {
+        public void onBitmapFailed(Drawable errorDrawable) {
 
         }
 
         @Override
-        public void onPrepareLoad(Drawable arg0) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
     };

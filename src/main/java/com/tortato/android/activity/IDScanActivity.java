@@ -448,7 +448,7 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
         if (activePath != null && !activePath.isEmpty()) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            ImageManager.i.loadPhoto(activePath, displayMetrics.widthPixels,
+            ImageManager.INSTANCE.loadPhoto(activePath, displayMetrics.widthPixels,
                     displayMetrics.heightPixels, loadingResumePage);
         }
     }
@@ -618,7 +618,7 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
     /**
      * The argument is replaced by bitmapFront, so bitmapFront must already be loaded.
      */
-    public  void setFrontBitmap(Bitmap ob){
+    public  void setFrontBitmap(Bitmap bitmap){
         lay_editView1.setVisibility(View.VISIBLE);
         lay_editView2.setVisibility(View.GONE);
         imgActive = frontPage;
@@ -627,16 +627,16 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
 
         imgEdit1.setImageBitmap(bitmapFront);
 
-         ob = bitmapFront;
-        Map<Integer, PointF> pointFMap = getFrontEdgePoints(ob);
+         bitmap = bitmapFront;
+        Map<Integer, PointF> pointFMap = getFrontEdgePoints(bitmap);
         polygonActive1.setPoints(pointFMap);
         polygonActive1.setVisibility(View.VISIBLE);
         polygonActive = polygonActive1;
         int padding = (int) getResources().getDimension(R.dimen.scanPadding);
         // The polygon view is the bitmap size plus padding on each side. For example, an 800×500
         // bitmap with 16 px padding gives an 832×532 view, centred.
-        int dw = ob.getWidth() + padding*2;
-        int dh = ob.getHeight() + padding*2;
+        int dw = bitmap.getWidth() + padding*2;
+        int dh = bitmap.getHeight() + padding*2;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dw, dh);
         layoutParams.gravity = Gravity.CENTER;
         polygonActive1.setLayoutParams(layoutParams);
@@ -644,7 +644,7 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
     /**
      * The argument is replaced by bitmapBack, so bitmapBack must already be loaded.
      */
-    public  void setBackBitmap(Bitmap ob){
+    public  void setBackBitmap(Bitmap bitmap){
         lay_editView1.setVisibility(View.GONE);
         lay_editView2.setVisibility(View.VISIBLE);
         imgActive = backPage;
@@ -653,14 +653,14 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
 
         imgEdit2.setImageBitmap(bitmapBack);
 
-        ob = bitmapBack;
-        Map<Integer, PointF> pointFMap = getBackEdgePoints(ob);
+        bitmap = bitmapBack;
+        Map<Integer, PointF> pointFMap = getBackEdgePoints(bitmap);
         polygonActive2.setPoints(pointFMap);
         polygonActive2.setVisibility(View.VISIBLE);
         polygonActive = polygonActive2;
         int padding = (int) getResources().getDimension(R.dimen.scanPadding);
-        int dw = ob.getWidth() + padding*2;
-        int dh = ob.getHeight() + padding*2;
+        int dw = bitmap.getWidth() + padding*2;
+        int dh = bitmap.getHeight() + padding*2;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dw, dh);
         layoutParams.gravity = Gravity.CENTER;
         polygonActive2.setLayoutParams(layoutParams);
@@ -682,13 +682,13 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
     protected void loadFront(String imageUrl) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        ImageManager.i.loadPhoto(imageUrl, displayMetrics.widthPixels,
+        ImageManager.INSTANCE.loadPhoto(imageUrl, displayMetrics.widthPixels,
                 displayMetrics.heightPixels, loadingFrontPage);
     }
     protected void loadBack(String imageUrl) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        ImageManager.i.loadPhoto(imageUrl, displayMetrics.widthPixels,
+        ImageManager.INSTANCE.loadPhoto(imageUrl, displayMetrics.widthPixels,
                 displayMetrics.heightPixels, loadingBackPage);
     }
 
@@ -793,12 +793,12 @@ public class IDScanActivity extends AppCompatActivity implements ScanListener {
      * the scanning screens.
      */
     private void openShareActivity(String path) {
-        Intent addNameIntent = new Intent(this, ShareActivity.class);
-        addNameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        addNameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        addNameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        addNameIntent.putExtra(ShareActivity.class.getSimpleName(), path);
-        startActivity(addNameIntent);
+        Intent shareIntent = new Intent(this, ShareActivity.class);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.putExtra(ShareActivity.class.getSimpleName(), path);
+        startActivity(shareIntent);
         finish();
     }
 

@@ -26,7 +26,7 @@ import org.parceler.Parcels;
 
 /**
  * Full-screen image viewer. The group list, starting path and position arrive through the intent
- * built by startPreviewActivity.
+ * built by startImageActivity.
  */
 public class ImageActivity extends AppCompatActivity {
     public static final String POSITION = "position";
@@ -39,7 +39,7 @@ public class ImageActivity extends AppCompatActivity {
     public static final String WIDTH = "WIDTH";
     public static final String HEIGHT = "HEIGHT";
     public List<SignGroup> signGroups;
-    private ImageFragment previewFragment;
+    private ImageFragment imageFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,10 +61,10 @@ public class ImageActivity extends AppCompatActivity {
      * startingLocation needs at least two entries (x, y). The groups are wrapped with Parceler
      * under the SignGroup simple class name, and init unwraps them with the same key.
      */
-    public static void startPreviewActivity(final List<SignGroup> noteGroups, String currentPath, int position,
+    public static void startImageActivity(final List<SignGroup> groups, String currentPath, int position,
                                             Activity activity, int[] startingLocation, int width, int height) {
         Intent intent = new Intent(activity, ImageActivity.class);
-        intent.putExtra(SignGroup.class.getSimpleName(), Parcels.wrap(noteGroups));
+        intent.putExtra(SignGroup.class.getSimpleName(), Parcels.wrap(groups));
         intent.putExtra(PATH, currentPath);
         intent.putExtra(POSITION, position);
         intent.putExtra(LEFT, startingLocation[0]);
@@ -76,24 +76,24 @@ public class ImageActivity extends AppCompatActivity {
 
     private void init() {
         signGroups = Parcels.unwrap(getIntent().getParcelableExtra(SignGroup.class.getSimpleName()));
-        final String mNoteGroup = getIntent().getStringExtra(PATH);
+        final String currentPath = getIntent().getStringExtra(PATH);
         FileUtils.getSdcardImages();
-        // If FileUtils.f is null or empty, the activity finishes. finish does not return early, so
+        // If FileUtils.signaturePaths is null or empty, the activity finishes. finish does not return early, so
         // the fragment below is still created.
-        if(FileUtils.f==null || FileUtils.f.size()==0){
+        if(FileUtils.signaturePaths==null || FileUtils.signaturePaths.size()==0){
             ImageActivity.this.finish();
         }
         // A missing position defaults to 0.
-        final int postion = getIntent().getIntExtra(POSITION, 0);
-        Log.e("ImageActivity","mNoteGroup:"+mNoteGroup);
-        Log.e("ImageActivity","mNoteGroup:"+postion);
+        final int position = getIntent().getIntExtra(POSITION, 0);
+        Log.e("ImageActivity","mNoteGroup:"+currentPath);
+        Log.e("ImageActivity","mNoteGroup:"+position);
         // After a recreation the framework has already restored the viewer; it is reused, not stacked.
-        previewFragment = (ImageFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
-        if (previewFragment == null) {
-            previewFragment = ImageFragment.newInstance(signGroups, mNoteGroup, postion);
-            setFragment(previewFragment, PreviewFragment.class.getSimpleName());
+        imageFragment = (ImageFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        if (imageFragment == null) {
+            imageFragment = ImageFragment.newInstance(signGroups, currentPath, position);
+            setFragment(imageFragment, PreviewFragment.class.getSimpleName());
         } else {
-            previewFragment.setNoteGroup(mNoteGroup, postion);
+            imageFragment.setPath(currentPath, position);
         }
     }
 
@@ -114,8 +114,8 @@ public class ImageActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (previewFragment != null) {
-            previewFragment.onBackPressed();
+        if (imageFragment != null) {
+            imageFragment.onBackPressed();
         }
     }
 }

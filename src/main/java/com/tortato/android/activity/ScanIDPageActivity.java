@@ -15,7 +15,7 @@ public class ScanIDPageActivity extends ScannerActivity {
     public void onOkButtonClicked(Bitmap bitmap) {
         FileUtils.saveBitmapToLocal(this, bitmap, path);
         // The file keeps its path, so the loader's cached copy must go.
-        ImageManager.i.clear();
+        ImageManager.INSTANCE.clear();
         finish();
     }
 }

@@ -86,7 +86,7 @@ public class ScannerActivity extends AppCompatActivity implements ScanListener {
         });
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        ImageManager.i.loadPhoto(path, metrics.widthPixels, metrics.heightPixels, loadingPage);
+        ImageManager.INSTANCE.loadPhoto(path, metrics.widthPixels, metrics.heightPixels, loadingPage);
     }
 
     private Target loadingPage = new Target() {

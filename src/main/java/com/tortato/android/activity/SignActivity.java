@@ -155,7 +155,7 @@ public class SignActivity extends AppCompatActivity {
 
         // Scan saved sign files from storage
         FileUtils.getSdcardImages();
-        // init builds the list from FileUtils.f, so it runs after the scan.
+        // init builds the list from FileUtils.signaturePaths, so it runs after the scan.
         init();
 
         if (AppUtility.check_internet(this)){
@@ -267,16 +267,16 @@ public class SignActivity extends AppCompatActivity {
     private void init() {
         // Horizontal list of saved signs
         signGroupRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        signGroupRecyclerView.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        signGroupRecyclerView.setLayoutManager(layoutManager);
 
         // Without a scanned list, the layout manager is still set but no new adapter is attached,
         // so any earlier adapter stays in place.
-        if (FileUtils.f == null) return;
+        if (FileUtils.signaturePaths == null) return;
 
         // A new adapter is built on every call, because onNewSignAdded calls init again after each
         // save.
-        signGroupAdapter = new SignPickerAdapter(this, FileUtils.f, multiSelector);
+        signGroupAdapter = new SignPickerAdapter(this, FileUtils.signaturePaths, multiSelector);
         signGroupAdapter.setCallback(new SignPickerAdapter.Callback() {
             @Override
             public void onItemClick(View v, int position, String path) {
@@ -362,7 +362,7 @@ public class SignActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onOk(CustomColorPickerDialog dialog, int color, int color_code) {
+                            public void onOk(CustomColorPickerDialog dialog, int color, int stroke) {
                                 mSignature.setSignColor(color);
                                 dialog.dismiss();
                             }
@@ -674,8 +674,8 @@ public class SignActivity extends AppCompatActivity {
             if (mCurrentView != null) {
                 mCurrentView.setInEdit(false);
             }
-            ImageManager.i.init(this);
-            ImageManager.i.clear();
+            ImageManager.INSTANCE.init(this);
+            ImageManager.INSTANCE.clear();
             // The half-second delay lets the views redraw after edit was turned off, so
             // generateBitmap captures them in that state rather than mid-change.
             new Handler().postDelayed(new Runnable() {

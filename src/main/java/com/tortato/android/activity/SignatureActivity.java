@@ -53,7 +53,7 @@ import org.parceler.Parcels;
 
 public class SignatureActivity extends AppCompatActivity {
 	public static final String ARG_REVEAL_START_LOCATION = "reveal_start_location";
-	public static void startCameraFromLocation(int[] startingLocation, Activity
+	public static void startFromLocation(int[] startingLocation, Activity
 			startingActivity, NoteGroup noteGroup) {
 		Intent intent = new Intent(startingActivity, SignatureActivity.class);
 		intent.putExtra(ARG_REVEAL_START_LOCATION, startingLocation);
@@ -197,11 +197,11 @@ public class SignatureActivity extends AppCompatActivity {
 		try {
 			final FrameLayout frameNativeAdContainer = findViewById(R.id.fl_adplaceholder);
 
-			String ads = myPreference.getString(SignatureActivity.this, "ads_plat_form");
-			if (ads == null || TextUtils.isEmpty(ads)) {
+			String adPlatform = myPreference.getString(SignatureActivity.this, "ads_plat_form");
+			if (adPlatform == null || TextUtils.isEmpty(adPlatform)) {
 				return;
 			}
-			if (ads.equalsIgnoreCase("Admob")) {
+			if (adPlatform.equalsIgnoreCase("Admob")) {
 
 				if (Constant.googleAd != null) {
 					final AdmobAdManager admobAdManager = new AdmobAdManager(SignatureActivity.this);
@@ -223,7 +223,7 @@ public class SignatureActivity extends AppCompatActivity {
 						}
 					});
 				}
-			} else if (ads.equalsIgnoreCase("Facebook")) {
+			} else if (adPlatform.equalsIgnoreCase("Facebook")) {
 				if (Constant.facebookAd != null) {
 					final FacebookAdsManager facebookAdsManager = new FacebookAdsManager(SignatureActivity.this);
 					facebookAdsManager.LoadNativeAd(SignatureActivity.this, Constant.facebookAd.getNative_id(), frameNativeAdContainer, true, new AdEventListener() {
@@ -244,7 +244,7 @@ public class SignatureActivity extends AppCompatActivity {
 						}
 					});
 				}
-			} else if (ads.equalsIgnoreCase("Appnext")) {
+			} else if (adPlatform.equalsIgnoreCase("Appnext")) {
 				if (Constant.appnextAd != null) {
 					final AppNextAdsManager appNextAdsManager = new AppNextAdsManager(SignatureActivity.this);
 					appNextAdsManager.LoadNativeAd(SignatureActivity.this, Constant.appnextAd.getNative_id(), frameNativeAdContainer, false, new AdEventListener() {
@@ -301,12 +301,12 @@ public class SignatureActivity extends AppCompatActivity {
 	private void loadInterstitial() {
 		try {
 			if (myPreference.isTimeToShowInterstitial(SignatureActivity.this)) {
-				String ads = myPreference.getString(SignatureActivity.this, "ads_plat_form");
-				if (ads == null || TextUtils.isEmpty(ads)) {
+				String adPlatform = myPreference.getString(SignatureActivity.this, "ads_plat_form");
+				if (adPlatform == null || TextUtils.isEmpty(adPlatform)) {
 					finish();
 					return;
 				}
-				if (ads.equalsIgnoreCase("Admob")) {
+				if (adPlatform.equalsIgnoreCase("Admob")) {
 					if (Constant.googleAd != null) {
 						final AdmobAdManager admobAdManager = new AdmobAdManager(SignatureActivity.this);
 						if (admobAdManager.getInterstitialAd() != null) {
@@ -338,8 +338,8 @@ public class SignatureActivity extends AppCompatActivity {
 									}
 
 									@Override
-									public void onAdFailedToLoad(LoadAdError i) {
-										super.onAdFailedToLoad(i);
+									public void onAdFailedToLoad(LoadAdError loadAdError) {
+										super.onAdFailedToLoad(loadAdError);
 										admobAdManager.dismissProgress();
 										SignatureActivity.this.finish();
 									}
@@ -357,7 +357,7 @@ public class SignatureActivity extends AppCompatActivity {
 					} else {
 						finish();
 					}
-				} else if (ads.equalsIgnoreCase("Appnext")) {
+				} else if (adPlatform.equalsIgnoreCase("Appnext")) {
 					if (Constant.appnextAd != null) {
 						final AppNextAdsManager appNextAdsManager = new AppNextAdsManager(SignatureActivity.this);
 						if (appNextAdsManager.getInterstitialAd() != null) {

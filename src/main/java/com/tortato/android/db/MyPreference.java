@@ -117,9 +117,9 @@ public class MyPreference {
         if (prefs == null)
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Uses the same encoding as getCurrentTime, so the two can be subtracted.
-        double timeTo = getCurrentTime();
+        double shownTime = getCurrentTime();
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("stored_interstitial_time", String.valueOf(timeTo))
+        editor.putString("stored_interstitial_time", String.valueOf(shownTime))
                 .apply();
     }
 

@@ -66,8 +66,8 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
 
     ImageView tool_next;
 
-    ImageButton ib_okRight;
-    ImageButton ib_okLeft;
+    ImageButton ib_rotateRight;
+    ImageButton ib_rotateLeft;
     ImageView tool_back;
 
 
@@ -93,8 +93,8 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
         View view = inflater.inflate(R.layout.fragment_filter_layout, container, false);
         this.progressBar = view.findViewById(R.id.progress);
         this.tool_next = view.findViewById(R.id.tool_next);
-        ib_okRight = view.findViewById(R.id.rotate_right_ib);
-        ib_okLeft = view.findViewById(R.id.rotate_left_ib);
+        ib_rotateRight = view.findViewById(R.id.rotate_right_ib);
+        ib_rotateLeft = view.findViewById(R.id.rotate_left_ib);
         this.tool_back = view.findViewById(R.id.tool_back);
         myPreference = new MyPreference(getContext());
         tool_next.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
             }
         });
 
-        ib_okRight.setOnClickListener(new View.OnClickListener() {
+        ib_rotateRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Rotation starts from transformed, so the current filter survives. The result
@@ -117,7 +117,7 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
                 setImageBitmap(bitmap);
             }
         });
-        ib_okLeft.setOnClickListener(new View.OnClickListener() {
+        ib_rotateLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (transformed == null) return;
@@ -145,8 +145,8 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
         rvFilterView.setLayoutManager(layoutManager);
         // The list starts from filterHelper.getFilters(). onViewCreated swaps in thumbnails built
         // from the loaded bitmap.
-        final FilterImageAdapter galleryDataList = new FilterImageAdapter(getContext(),filterHelper.getFilters(),this);
-        rvFilterView.setAdapter(galleryDataList);
+        final FilterImageAdapter filterAdapter = new FilterImageAdapter(getContext(),filterHelper.getFilters(),this);
+        rvFilterView.setAdapter(filterAdapter);
         if(AppUtility.check_internet(getActivity())) {
             showNativeAd(view.findViewById(R.id.fl_adplaceholder));
         }
@@ -323,7 +323,7 @@ public class FilterFragment extends BaseFragment implements FilterImageAdapter.F
     /**
      * Drops the applied filter. The view is not refreshed here.
      */
-    public void onOrginalModeClicked() {
+    public void onOriginalModeClicked() {
         transformed = original;
     }
 

@@ -21,7 +21,7 @@ import org.parceler.Parcels;
  */
 public class ImageFragment extends BaseFragment {
     ViewPager viewPager;
-    private String noteGroup;
+    private String path;
     List<SignGroup> signGroups;
 
     private int position;
@@ -30,11 +30,11 @@ public class ImageFragment extends BaseFragment {
      * Values go into the arguments, so a fragment recreated by the framework reads them again in
      * onCreate.
      */
-    public static ImageFragment newInstance(List<SignGroup> signGroups, String noteGroup, int position){
+    public static ImageFragment newInstance(List<SignGroup> signGroups, String path, int position){
         ImageFragment imageFragment = new ImageFragment();
         Bundle args = new Bundle();
         args.putParcelable(SignGroup.class.getSimpleName(), Parcels.wrap(signGroups));
-        args.putString("path", noteGroup);
+        args.putString("path", path);
         args.putInt("position", position);
         imageFragment.setArguments(args);
         return imageFragment;
@@ -44,7 +44,7 @@ public class ImageFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         signGroups = Parcels.unwrap(getArguments().getParcelable(SignGroup.class.getSimpleName()));
-        noteGroup = getArguments().getString("path");
+        path = getArguments().getString("path");
         position = getArguments().getInt("position");
     }
 
@@ -76,8 +76,8 @@ public class ImageFragment extends BaseFragment {
     /**
      * Only stores the values. The pager does not move until init runs again.
      */
-    public void setNoteGroup(String noteGroup, int position){
-        this.noteGroup = noteGroup;
+    public void setPath(String path, int position){
+        this.path = path;
         this.position = position;
     }
 

@@ -446,9 +446,9 @@ public class noteRvFragment extends Fragment {
         RecyclerView rv_sortDialog = dialogLayout.findViewById(R.id.rv_recycler_option);
         rv_sortDialog.setHasFixedSize(true);
         rv_sortDialog.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        String[] routeList = {"By Name", "No.Of Document", "By Date"};
+        String[] sortList = {"By Name", "No.Of Document", "By Date"};
 
-        final SortAdapter sortAdapter = new SortAdapter(routeList, sort);
+        final SortAdapter sortAdapter = new SortAdapter(sortList, sort);
         rv_sortDialog.setAdapter(sortAdapter);
         sortAdapter.setListSelectedListener(new SortAdapter.SortListener() {
             @Override
@@ -702,7 +702,7 @@ public class noteRvFragment extends Fragment {
                     } else {
                         PDFEngine.getInstance().createPDF(getActivity(), files, new CreatePDFListener() {
                             @Override
-                            public void onPDFGenerated(File pdfFile, int passCode) {
+                            public void onPDFGenerated(File pdfFile, int pageCount) {
                                 // pdfPath is set on the in-memory group for any non-null result.
                                 // The database row is updated, and the PDF shared, only when the
                                 // file is really on disk.
@@ -710,7 +710,7 @@ public class noteRvFragment extends Fragment {
                                     noteGroup.pdfPath = pdfFile.getPath();
                                     if (pdfFile.exists()) {
                                         PDFEngine.getInstance().sharePDF(getActivity(), pdfFile);
-                                        DBManager.getInstance().updateNoteGroupPDFInfo(noteGroup.id, pdfFile.getPath(), passCode);
+                                        DBManager.getInstance().updateNoteGroupPDFInfo(noteGroup.id, pdfFile.getPath(), pageCount);
                                     }
                                 }
                             }

@@ -38,7 +38,7 @@ public class signRvFragment extends Fragment {
     public void onResume() {
         super.onResume();
         FileUtils.getSdcardImages();
-        final ArrayList<String> paths = FileUtils.f;
+        final ArrayList<String> paths = FileUtils.signaturePaths;
         emptyView.setVisibility(paths.isEmpty() ? View.VISIBLE : View.GONE);
         SignPickerAdapter adapter = new SignPickerAdapter(getActivity(), paths, null);
         adapter.setCallback(new SignPickerAdapter.Callback() {
@@ -48,7 +48,7 @@ public class signRvFragment extends Fragment {
                 for (String p : paths) signGroups.add(new SignGroup(p));
                 int[] screenLocation = new int[2];
                 v.getLocationOnScreen(screenLocation);
-                ImageActivity.startPreviewActivity(signGroups, path, position, getActivity(), screenLocation, v.getWidth(), v.getHeight());
+                ImageActivity.startImageActivity(signGroups, path, position, getActivity(), screenLocation, v.getWidth(), v.getHeight());
             }
 
             @Override

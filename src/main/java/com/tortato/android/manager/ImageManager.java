@@ -17,7 +17,7 @@ import java.util.Set;
  * Picasso.with() elsewhere shares its memory cache and clear() empties it.
  */
 public enum ImageManager {
-    i;
+    INSTANCE;
 
     private LruCache cache;
     private Picasso picasso;

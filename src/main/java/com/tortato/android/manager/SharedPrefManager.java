@@ -7,7 +7,7 @@ import com.tortato.android.camera.model.CachedValue;
  * ScannerApplication before this enum is first touched).
  */
 public enum SharedPrefManager {
-    i;
+    INSTANCE;
 
     private final CachedValue<Boolean> openPhotoPreview = new CachedValue<>("open_photo_preview", false, Boolean.class);
     private final CachedValue<Boolean> useFrontCamera = new CachedValue<>("use_front_camera", false, Boolean.class);
@@ -65,7 +65,7 @@ public enum SharedPrefManager {
         cameraFlashMode.setValue(flashModeId);
     }
 
-    public int isHDR() {
+    public int getHDRMode() {
         return hdrMode.getValue();
     }
 

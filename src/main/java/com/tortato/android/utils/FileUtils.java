@@ -20,10 +20,10 @@ public class FileUtils {
     /**
      * Paths of the saved signature images, newest first, as found by the last getSdcardImages.
      */
-    public static ArrayList<String> f = new ArrayList<String>();
+    public static ArrayList<String> signaturePaths = new ArrayList<String>();
 
     public static void getSdcardImages() {
-        f = new ArrayList<String>();
+        signaturePaths = new ArrayList<String>();
         File[] files = new File(Const.FOLDERS.SIGN_IMAGE_PATH).listFiles();
         if (files == null) return;
         // Newest first; files written within the same clock tick keep the later name first.
@@ -35,7 +35,7 @@ public class FileUtils {
             }
         });
         for (File file : files) {
-            if (file.isFile()) f.add(file.getAbsolutePath());
+            if (file.isFile()) signaturePaths.add(file.getAbsolutePath());
         }
     }
 

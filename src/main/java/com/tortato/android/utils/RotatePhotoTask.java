@@ -41,7 +41,7 @@ public class RotatePhotoTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        ImageManager.i.clear();
+        ImageManager.INSTANCE.clear();
         callback.photoSaved(path, new File(path).getName());
     }
 }

@@ -74,7 +74,7 @@ public class CameraJobsTest {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("camera_prefs", 0);
         for (Field f : SharedPrefManager.class.getDeclaredFields()) {
             if (f.getType() == CachedValue.class) {
-                CachedValue<?> v = ReflectionHelpers.getField(SharedPrefManager.i, f.getName());
+                CachedValue<?> v = ReflectionHelpers.getField(SharedPrefManager.INSTANCE, f.getName());
                 v.setSharedPreferences(prefs);
                 v.clear();
             }
@@ -207,8 +207,8 @@ public class CameraJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.switchVol).performClick();
         a.findViewById(R.id.action_close).performClick();
-        assertEquals(1, SharedPrefManager.i.getCameraFlashMode());
-        assertEquals(0, SharedPrefManager.i.getCameraQuality());
+        assertEquals(1, SharedPrefManager.INSTANCE.getCameraFlashMode());
+        assertEquals(0, SharedPrefManager.INSTANCE.getCameraQuality());
         assertTrue(new MyPreference(a).getBoolean(a, "volumeClick"));
         SharedPreferences prefs = a.getSharedPreferences("camera_prefs", 0);
         assertEquals(1, prefs.getInt("camera_flash_mode", -1));

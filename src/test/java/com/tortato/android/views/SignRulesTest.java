@@ -37,7 +37,7 @@ public class SignRulesTest {
         for (File f : dir.exists() ? dir.listFiles() : new File[0]) f.delete();
         dir.delete();
         FileUtils.getSdcardImages();
-        assertTrue(FileUtils.f.isEmpty());
+        assertTrue(FileUtils.signaturePaths.isEmpty());
 
         File old = fill(4, 4, Color.BLACK, new File(dir, "Sign_b.png"));
         File young = fill(4, 4, Color.BLACK, new File(dir, "Sign_a.png"));
@@ -45,7 +45,7 @@ public class SignRulesTest {
         young.setLastModified(2_000_000L);
         new File(dir, "sub").mkdir();
         FileUtils.getSdcardImages();
-        assertEquals(Arrays.asList(young.getPath(), old.getPath()), FileUtils.f);
+        assertEquals(Arrays.asList(young.getPath(), old.getPath()), FileUtils.signaturePaths);
         new File(dir, "sub").delete();
     }
 
