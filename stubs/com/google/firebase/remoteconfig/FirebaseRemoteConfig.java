@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config: there is no backend, so a fetch completes with no values (or
-// fails when the device has no network) and nothing is ever activated; getString gives the default read from the XML defaults resource
-// (<defaultsMap><entry><key/><value/></entry>...), else "".
+// fails when the device has no network) and nothing is ever activated; getString gives the default
+// read from the XML defaults resource (<defaultsMap><entry><key/><value/></entry>...), else "".
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;

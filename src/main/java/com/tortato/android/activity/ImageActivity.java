@@ -78,8 +78,8 @@ public class ImageActivity extends AppCompatActivity {
         signGroups = Parcels.unwrap(getIntent().getParcelableExtra(SignGroup.class.getSimpleName()));
         final String currentPath = getIntent().getStringExtra(PATH);
         FileUtils.getSdcardImages();
-        // If FileUtils.signaturePaths is null or empty, the activity finishes. finish does not return early, so
-        // the fragment below is still created.
+        // If FileUtils.signaturePaths is null or empty, the activity finishes. finish does not return
+        // early, so the fragment below is still created.
         if(FileUtils.signaturePaths==null || FileUtils.signaturePaths.size()==0){
             ImageActivity.this.finish();
         }
